@@ -1,0 +1,554 @@
+package lodge.applications.moviemoney.auth;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.facebook.AccessToken;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseNetworkException;
+import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FacebookAuthProvider;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
+import com.google.firebase.auth.FirebaseAuthUserCollisionException;
+import com.google.firebase.auth.FirebaseAuthWeakPasswordException;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.GetTokenResult;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import java.util.Map;
+
+import lodge.applications.moviemoney.R;
+import lodge.applications.moviemoney.listeners.AuthListener;
+import lodge.applications.moviemoney.listeners.ChangeListener;
+import lodge.applications.moviemoney.listeners.DataCallback;
+import lodge.applications.moviemoney.listeners.DataListener;
+import lodge.applications.moviemoney.listeners.TokenListener;
+import lodge.applications.moviemoney.util.AppUtils;
+
+/**
+ * Wraps Firebase Auth sign-in and sign-up and Realtime Database access for one activity. Results
+ * go to listeners set beforehand; any listener left null is skipped.
+ */
+public class FirebaseAuthManager  {
+
+    Activity activity;
+    private FirebaseAuth firebaseAuth;
+    AuthListener listener;
+    DataListener dataListener;
+    private DatabaseReference databaseRef;
+    TokenListener authListener;
+
+
+
+    public void setChildListener(ChangeListener childListener) {
+        this.childListener = childListener;
+    }
+
+    ChangeListener childListener;
+
+    public void setAuthListener(TokenListener authListener) {
+        this.authListener = authListener;
+    }
+
+    public FirebaseAuthManager(Activity activity){
+        this.activity = activity;
+        firebaseAuth = FirebaseAuth.getInstance();
+        databaseRef = FirebaseDatabase.getInstance().getReference();
+    }
+
+    public void setListener(AuthListener listener){
+        this.listener = listener;
+    }
+
+    public void setDataListener(DataListener dataListener){
+        this.dataListener = dataListener;
+    }
+
+    /**
+     * Path segments are chained in order. With no segments ref stays null, nothing is read and the
+     * callback never runs. A cancelled read reaches no callback.
+     */
+    public void readOnce(final DataCallback callback, String ... path){
+
+        DatabaseReference ref = null;
+        for (int i = 0; i < path.length; i++) {
+            if (i == 0)
+                ref = databaseRef.child(path[0]);
+            else{
+                ref = ref.child(path[i]);
+            }
+        }
+        if (ref != null)
+            ref.a(new ValueEventListener() {
+                @Override
+                public void onDataChange(DataSnapshot dataSnapshot) {
+                    if (callback != null){
+                        callback.onDataReceived(dataSnapshot);
+                    }
+                }
+
+                @Override
+                public void onCancelled(DatabaseError databaseError) {
+
+                }
+            });
+    }
+
+
+    /**
+     * Precondition: a user is signed in, because getCurrentUser() is used without a null check. A
+     * null result or a null token both end in onTokenUnavailable.
+     */
+    public void fetchIdToken(){
+        firebaseAuth.getCurrentUser().b(true).addOnCompleteListener(new OnCompleteListener<GetTokenResult>() {
+            @Override
+            public void onComplete(Task<GetTokenResult> task) {
+                String idToken;
+                GetTokenResult result = task.getResult();
+                if (result != null) {
+                    idToken = result.a();
+                } else {
+                    idToken = null;
+                }
+
+                if (idToken != null) {
+                    if (authListener != null){
+                        authListener.onTokenReceived(idToken);
+                    }
+                }
+                else{
+                    if (authListener != null){
+                        authListener.onTokenUnavailable();
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * On success the device flag and the user profile are written before onSignInSuccess. Failures
+     * go to onSignInFailed with an ERROR_MESSAGE bundle; the generic text is used when the task
+     * has no exception.
+     */
+    public void signIn(String email, String password){
+        if (firebaseAuth != null) {
+            firebaseAuth.b(email,password).addOnCompleteListener(new OnCompleteListener<AuthResult>() {
+                @Override
+                public void onComplete(Task<AuthResult> task) {
+                    if(task != null && task.a()){
+                        onRegistered(buildUserBundle(firebaseAuth.getCurrentUser()));
+                    }
+                    else{
+                        if (task != null && task.getException() != null)
+                            notifyUpdated(errorBundle(toErrorMessage(task.getException())));
+                        else
+                            notifyUpdated(errorBundle("error occur"));
+                    }
+                }
+            });
+        }
+        else{
+            notifyUpdated(errorBundle("Authentication failed with firebase"));
+        }
+    }
+
+    /**
+     * Unlike signIn, success writes only the device flag, not the user profile, before
+     * onSignUpSuccess.
+     */
+    public void signUp(String email, String password){
+        if (firebaseAuth != null) {
+            firebaseAuth.a(email,password).addOnCompleteListener(new OnCompleteListener<AuthResult>() {
+                @Override
+                public void onComplete(Task<AuthResult> task) {
+
+                    if(task != null && task.a()){
+                        onUpdated(buildUserBundle(firebaseAuth.getCurrentUser()));
+                    }
+                    else{
+                        if (task != null && task.getException() != null)
+                            onFailed(errorBundle(toErrorMessage(task.getException())));
+                        else
+                            onFailed(errorBundle("error occur"));
+                    }
+                }
+            });
+        }
+        else{
+            onFailed(errorBundle("Authentication failed with firebase"));
+        }
+    }
+
+    /**
+     * Precondition: token is not null, since it is read before any check.
+     */
+    public void signInWithFacebook(AccessToken token){
+
+        AuthCredential firebaseCredential = FacebookAuthProvider.getCredential(token.d());
+        if (firebaseAuth != null && firebaseCredential !=null) {
+            firebaseAuth.signInWithCredential(firebaseCredential).addOnCompleteListener(new OnCompleteListener<AuthResult>() {
+                @Override
+                public void onComplete(Task<AuthResult> task) {
+
+                    if(task != null && task.a()){
+                        onSignedIn(buildUserBundle(firebaseAuth.getCurrentUser()));
+                    }
+                    else{
+                        if (task != null && task.getException() != null)
+                            onAuthError(errorBundle(toErrorMessage(task.getException())));
+                        else
+                            onAuthError(errorBundle("error occur"));
+                    }
+                }
+            });
+        }
+        else{
+            onAuthError(errorBundle("Authentication failed with firebase"));
+        }
+    }
+
+    /**
+     * Success is reported with a null bundle, so no user data reaches onCustomTokenSignInSuccess.
+     * A null task or missing FirebaseAuth is reported through onFacebookSignInFailed.
+     */
+    public void signInWithCustomToken(String accessToken){
+        if (firebaseAuth != null) {
+            Task task = firebaseAuth.a(accessToken);
+
+            if (task != null) {
+                task.addOnCompleteListener(new OnCompleteListener() {
+                    @Override
+                    public void onComplete(Task task) {
+                        if(task != null && task.a()){
+                            onTokenRejected(null);
+                        }
+                        else{
+                            if (task != null && task.getException() != null)
+                                onUnknownError(errorBundle(toErrorMessage(task.getException())));
+                            else
+                                onUnknownError(errorBundle("error occur"));
+                        }
+                    }
+                });
+            }
+            else{
+                onAuthError(errorBundle("Authentication failed with firebase"));
+            }
+        } else{
+            onAuthError(errorBundle("Authentication failed with firebase"));
+        }
+    }
+
+    // Later checks take precedence over earlier ones
+    private String toErrorMessage(Exception exception){
+
+        // Exceptions that match none of the checks keep this generic text.
+        String errorMsg = "error occur";
+
+        if (exception instanceof FirebaseAuthWeakPasswordException){
+            errorMsg = this.activity.getString(R.string.weak_password_error);
+        }
+
+        if (exception instanceof FirebaseAuthInvalidCredentialsException){
+            errorMsg = this.activity.getString(R.string.invalid_credentials_error);
+        }
+
+        if (exception instanceof FirebaseAuthUserCollisionException){
+            errorMsg = this.activity.getString(R.string.user_already_exist_error);
+        }
+
+        if (exception instanceof FirebaseNetworkException){
+            errorMsg = this.activity.getString(R.string.network_error);
+        }
+
+        // When this last check matches, the exception's own message replaces any mapped text.
+        if (exception instanceof com.google.firebase.c){
+            errorMsg = exception.getMessage();
+        }
+
+        return errorMsg;
+    }
+
+    /**
+     * saveDeviceInfo and saveUserProfile read these keys, and USER_ID decides whether they write.
+     * Precondition: user is not null.
+     */
+    private Bundle buildUserBundle(FirebaseUser user){
+        Bundle bundle = new Bundle();
+        if (bundle !=null){
+            bundle.putString("EMAIL",user.c());
+            bundle.putString("DISPLAY_NAME", user.a() );
+            bundle.putString("USER_ID",user.f());
+        }
+        return bundle;
+    }
+
+
+    /**
+     * The writes happen before the listener is notified, and their completion is not awaited.
+     */
+    private void onRegistered(Bundle bundle){
+        saveDeviceInfo(bundle);
+        saveUserProfile(bundle);
+        if (listener != null){
+            listener.onSignInSuccess(bundle);
+        }
+    }
+
+    private void notifyUpdated(Bundle bundle){
+        if (listener != null){
+            listener.onSignInFailed(bundle);
+        }
+    }
+
+    private void onUpdated(Bundle bundle){
+        saveDeviceInfo(bundle);
+        if (listener != null){
+            listener.onSignUpSuccess(bundle);
+        }
+    }
+
+    /**
+     * Writes "true" at device/<android id>/isInitialized. Skipped when the bundle has no USER_ID.
+     */
+    private void saveDeviceInfo(Bundle userbundle){
+        if (userbundle != null){
+            if (userbundle.getString("USER_ID") != null)
+                writeString("device", "true", getDevicePath().split(","));
+        }
+    }
+
+    /**
+     * Writes "ANDROID" at users/<userId>/userprofile/registeredClientOS.
+     */
+    private void saveUserProfile(Bundle userbundle){
+        if (userbundle != null){
+            if (userbundle.getString("USER_ID") != null)
+                writeString("users", "ANDROID", getUserPath(userbundle.getString("USER_ID")).split(","));
+        }
+    }
+
+    // Comma-separated child path, split before writing
+    private String getDevicePath(){
+        return AppUtils.getAndroidId() + "," + "isInitialized";
+    }
+
+    /**
+     * For userId "u1" this returns "u1,userprofile,registeredClientOS", which splits into three
+     * segments. A comma inside userId would add more segments.
+     */
+    private String getUserPath(String userId){
+        return userId + "," + "userprofile"+ "," + "registeredClientOS";
+    }
+
+    private void onFailed(Bundle bundle){
+        if (listener != null){
+            listener.onSignUpFailed(bundle);
+        }
+    }
+
+    private void onSignedIn(Bundle bundle){
+        saveDeviceInfo(bundle);
+        saveUserProfile(bundle);
+        if (listener != null){
+            listener.onFacebookSignInSuccess(bundle);
+        }
+    }
+
+    private void onAuthError(Bundle bundle){
+        if (listener != null){
+            listener.onFacebookSignInFailed(bundle);
+        }
+    }
+
+    private void onTokenRejected(Bundle bundle){
+        if (listener != null){
+            listener.onCustomTokenSignInSuccess(bundle);
+        }
+    }
+
+    private void onUnknownError(Bundle bundle){
+        if (listener != null){
+            listener.onCustomTokenSignInFailed(bundle);
+        }
+    }
+
+    private Bundle errorBundle(String errorMessage){
+        Bundle bundle = new Bundle();
+        bundle.putString("ERROR_MESSAGE",errorMessage);
+        return bundle;
+    }
+
+    /**
+     * Here root is always the first segment, so an empty path writes at the root child itself. The
+     * write result is ignored.
+     */
+    public void writeString(String root, String value, String ... path){
+        DatabaseReference ref = databaseRef.child(root);
+        for (int i = 0; i < path.length; i++) {
+            ref = ref.child(path[i]);
+        }
+        ref.a((Object) value).addOnCompleteListener(new OnCompleteListener<Void>() {
+            @Override
+            public void onComplete(Task<Void> task) {
+
+            }
+        });
+    }
+
+    /**
+     * Sets the value, then attaches a listener that sends every snapshot or cancellation at that
+     * path to each of the three listeners that is set. Precondition: at least one path segment,
+     * because ref is used later without a null check.
+     */
+    public void writeObject(Object object, String ... path) {
+
+        DatabaseReference ref = null;
+
+        for (int i = 0; i < path.length; i++) {
+            if (i == 0)
+                ref = databaseRef.child(path[0]);
+            else{
+                ref = ref.child(path[i]);
+            }
+        }
+        if (ref != null)
+            ref.a(object).addOnCompleteListener(new OnCompleteListener<Void>() {
+                @Override
+                public void onComplete(Task<Void> task) {
+
+                }
+            });
+
+        ref.b(new ValueEventListener() {
+
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                if (dataListener != null && dataSnapshot != null)
+                    dataListener.onDataChange(dataSnapshot);
+
+                if (childListener != null && dataSnapshot != null)
+                    childListener.onDataChange(dataSnapshot);
+
+                if (authListener != null && dataSnapshot != null)
+                    authListener.onDataChange(dataSnapshot);
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+                if (dataListener != null && databaseError != null)
+                    dataListener.onDataError(databaseError);
+
+                if (childListener != null && databaseError != null)
+                    childListener.onDataError(databaseError);
+
+                if (authListener != null && databaseError != null)
+                    authListener.onDataError(databaseError);
+
+            }
+        });
+    }
+
+
+    /**
+     * The listener is attached before the update is sent. Precondition: at least one path segment,
+     * because ref is used before the null check.
+     */
+    public void updateChildren(Map<String, Object> values, String ... path) {
+
+        DatabaseReference ref = null;
+        for (int i = 0; i < path.length; i++) {
+            if (i == 0)
+                ref = databaseRef.child(path[0]);
+            else{
+                ref = ref.child(path[i]);
+            }
+        }
+
+        ref.b(new ValueEventListener() {
+
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                if (dataListener != null && dataSnapshot != null)
+                    dataListener.onDataChange(dataSnapshot);
+
+                if (childListener != null && dataSnapshot != null)
+                    childListener.onDataChange(dataSnapshot);
+
+                if (authListener != null && dataSnapshot != null)
+                    authListener.onDataChange(dataSnapshot);
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+                if (dataListener != null && databaseError != null)
+                    dataListener.onDataError(databaseError);
+
+                if (childListener != null && databaseError != null)
+                    childListener.onDataError(databaseError);
+
+                if (authListener != null && databaseError != null)
+                    authListener.onDataError(databaseError);
+            }
+        });
+
+        if (ref != null)
+            ref.updateChildren(values);
+    }
+
+    /**
+     * Returns null when FirebaseAuth is missing.
+     */
+    public String getCurrentUserId(){
+        return firebaseAuth != null ? firebaseAuth.b() : null;
+    }
+
+    /**
+     * Static check through the shared FirebaseAuth instance, so no manager is needed.
+     */
+    public static boolean isSignedIn(){
+        return FirebaseAuth.getInstance().getCurrentUser() != null;
+    }
+
+    /**
+     * Only dataListener is notified here, not childListener or authListener. Precondition: at
+     * least one path segment.
+     */
+    public void observe(String ... path) {
+        DatabaseReference ref = null;
+        for (int i = 0; i < path.length; i++) {
+            if (i == 0)
+                ref = databaseRef.child(path[0]);
+            else{
+                ref = ref.child(path[i]);
+            }
+        }
+
+        ref.b( new ValueEventListener() {
+
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                if (dataListener != null && dataSnapshot != null)
+                    dataListener.onDataChange(dataSnapshot);
+
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+
+                if (dataListener != null && databaseError != null)
+                    dataListener.onDataError(databaseError);
+
+                // Printed even when dataListener is null.
+                System.out.println("The read failed: " + databaseError.a());
+            }
+        });
+    }
+}

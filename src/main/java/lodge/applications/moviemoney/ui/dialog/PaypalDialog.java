@@ -1,0 +1,42 @@
+package lodge.applications.moviemoney.ui.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+
+import lodge.applications.moviemoney.R;
+import lodge.applications.moviemoney.callback.OfferObserver;
+import lodge.applications.moviemoney.util.AppUtils;
+
+public class PaypalDialog {
+
+    public void show(final Activity activity, final OfferObserver observer) {
+        final Dialog dialog = new Dialog(activity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setCancelable(true);
+        dialog.setContentView(R.layout.dialog_paypal);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+
+        Button dialogButton = (Button) dialog.findViewById(R.id.btn_send_paypal);
+        final EditText n = (EditText) dialog.findViewById(R.id.et_email);
+        final EditText e = (EditText) dialog.findViewById(R.id.et_paypal_email);
+        dialogButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!AppUtils.checkEmpty(n, activity.getString(R.string.enter_email)) &&
+                        !AppUtils.checkEmpty(e, activity.getString(R.string.enter_email)) &&
+                        observer != null) {
+                    observer.onPaypalRequested(n.getText().toString().trim(), e.getText().toString().trim());
+                    dialog.dismiss();
+                }
+            }
+        });
+
+        dialog.show();
+    }
+
+}

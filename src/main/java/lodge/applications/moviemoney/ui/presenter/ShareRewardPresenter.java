@@ -1,0 +1,177 @@
+package lodge.applications.moviemoney.ui.presenter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.widget.Toast;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import lodge.applications.moviemoney.R;
+import lodge.applications.moviemoney.callback.ChildListener;
+import lodge.applications.moviemoney.auth.FirebaseAuthManager;
+import lodge.applications.moviemoney.state.AppState;
+import lodge.applications.moviemoney.util.AppUtils;
+
+public class ShareRewardPresenter implements ChildListener {
+
+    Context context;
+    FirebaseAuthManager database;
+
+    public ShareRewardPresenter(Context context) {
+        this.context = context;
+    }
+
+    public boolean rewardShare(String shareType) {
+        ensureDatabase();
+        AppState appState = AppUtils.loadGameProgress();
+        int reward = rewardFor(shareType);
+        if (appState != null && !isSharePerformed(shareType, appState)) {
+            addReward(shareType, appState, reward);
+            return true;
+        }
+        return false;
+    }
+
+    private boolean isSharePerformed(String shareType, AppState appState) {
+        switch (shareType) {
+            case "isFacebookSharePerformed":
+                return appState.isEnabled();
+
+            case "isTwitterSharePerformed":
+                return appState.isLocked();
+
+            case "isTextSharePerformed":
+                return appState.isDirty();
+
+            default:
+                return true;
+        }
+    }
+
+    private int rewardFor(String shareType) {
+        switch (shareType) {
+            case "isFacebookSharePerformed":
+                return 100;
+
+            case "isTwitterSharePerformed":
+                return 25;
+
+            case "isTextSharePerformed":
+                return 10;
+
+            default:
+                return 0;
+        }
+    }
+
+    private void ensureDatabase() {
+        if (database == null) {
+            database = new FirebaseAuthManager((Activity) context);
+            database.setChildListener(this);
+        }
+    }
+
+    public void addReward(String shareType, AppState appState, int reward) {
+        ensureDatabase();
+        Map<String, Object> hashMap = new HashMap<String, Object>();
+        hashMap.put("coinsCount", appState.getPageCount() + reward);
+        hashMap.put("grassCount", appState.getScale() + reward);
+        hashMap.put("fenceCount", appState.getColumns() + reward);
+        hashMap.put(shareType, "true");
+        if (database.getCurrentUserId() != null && context != null && AppUtils.isNetworkAvailable(context)) {
+            database.updateChildren(hashMap, progressPath(database.getCurrentUserId()).split(","));
+        } else {
+            if (context != null)
+                Toast.makeText(context, context.getString(R.string.no_internet_message), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+
+    private void readSnapshot(DataSnapshot snapshot) {
+        int rows = 0;
+        int columns = 0;
+        int scale = 0;
+        int pageCount = 0;
+        long currentDate = 0;
+        boolean isFacebookSharePerformed = false;
+        boolean isTwitterSharePerformed = false;
+        boolean isTextSharePerformed = false;
+        boolean isCashOutComplete = false;
+        long lastModified = 0;
+
+        AppState appState = new AppState();
+
+
+        for (DataSnapshot dataSnapshot : snapshot.getChildren()) {
+            switch (dataSnapshot.getKey()) {
+                case "dailyTwentyCount":
+                    rows = Integer.parseInt(dataSnapshot.getValue() != null ? dataSnapshot.getValue().toString() : "0");
+                    appState.setRows(rows);
+                    break;
+                case "fenceCount":
+                    columns = Integer.parseInt(dataSnapshot.getValue() != null ? dataSnapshot.getValue().toString() : "0");
+                    appState.setColumns(columns);
+                    break;
+                case "grassCount":
+                    scale = Integer.parseInt(dataSnapshot.getValue() != null ? dataSnapshot.getValue().toString() : "0");
+                    appState.setScale(scale);
+                    break;
+                case "coinsCount":
+                    pageCount = Integer.parseInt(dataSnapshot.getValue() != null ? dataSnapshot.getValue().toString() : "0");
+                    appState.setPageCount(pageCount);
+                    break;
+                case "remoteGameProgressSyncTimestamp":
+                    lastModified = Long.parseLong(dataSnapshot.getValue() != null ? dataSnapshot.getValue().toString() : "0");
+                    appState.setLastModified(lastModified);
+                    break;
+                case "currentDate":
+                    currentDate = Long.parseLong(dataSnapshot.getValue() != null ? dataSnapshot.getValue().toString() : "0");
+                    appState.setTimestamp(currentDate);
+                    break;
+                case "isFacebookSharePerformed":
+                    isFacebookSharePerformed = Boolean.parseBoolean(dataSnapshot.getValue() != null ? dataSnapshot.getValue().toString() : "false");
+                    appState.setEnabled(isFacebookSharePerformed);
+                    break;
+                case "isTwitterSharePerformed":
+                    isTwitterSharePerformed = Boolean.parseBoolean(dataSnapshot.getValue() != null ? dataSnapshot.getValue().toString() : "false");
+                    appState.setLocked(isTwitterSharePerformed);
+                    break;
+                case "isTextSharePerformed":
+                    isTextSharePerformed = Boolean.parseBoolean(dataSnapshot.getValue() != null ? dataSnapshot.getValue().toString() : "false");
+                    appState.setDirty(isTextSharePerformed);
+                    break;
+                case "isCashOutComplete":
+                    isCashOutComplete = Boolean.parseBoolean(dataSnapshot.getValue() != null ? dataSnapshot.getValue().toString() : "false");
+                    appState.setVisible(isCashOutComplete);
+            }
+        }
+        AppUtils.saveGameProgress(appState);
+    }
+
+    private String progressPath(String accountId) {
+        return "users," + accountId + "," + "gameProgress";
+    }
+
+    @Override
+    public void onProgressChanged(DataSnapshot snapshot) {
+        String key = snapshot.getKey();
+        if (key != null) {
+            switch (key) {
+                case "gameProgress":
+                    readSnapshot(snapshot);
+                    break;
+            }
+        }
+
+    }
+
+    @Override
+    public void onError(DatabaseError error) {
+    }
+
+
+}
