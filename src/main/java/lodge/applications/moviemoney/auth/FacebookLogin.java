@@ -40,7 +40,7 @@ public class FacebookLogin{
      */
     public void logIn(){
         LoginManager
-                .getInstance().a(activity, Arrays.asList("email", "public_profile"));
+                .getInstance().logInWithReadPermissions(activity, Arrays.asList("email", "public_profile"));
 
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
@@ -82,7 +82,7 @@ public class FacebookLogin{
                 @Override
                 protected void onCurrentProfileChanged(Profile profile, Profile currentProfile) {
                     notifyListener(buildProfileBundle(currentProfile));
-                    b();
+                    stopTracking();
                 }
             };
         }
@@ -92,11 +92,11 @@ public class FacebookLogin{
         Bundle bundle = new Bundle();
         if (profile != null){
 
-            bundle.putString("FIRST_NAME",profile.d());
-            bundle.putString("LAST_NAME",profile.f());
-            bundle.putString("MIDDLE_NAME", profile.e());
-            bundle.putString("ID", profile.c());
-            bundle.putString("FACEBOOK_LINK",(profile.h() != null ? profile.h().toString() : ""));
+            bundle.putString("FIRST_NAME",profile.getFirstName());
+            bundle.putString("LAST_NAME",profile.getLastName());
+            bundle.putString("MIDDLE_NAME", profile.getMiddleName());
+            bundle.putString("ID", profile.getId());
+            bundle.putString("FACEBOOK_LINK",(profile.getLinkUri() != null ? profile.getLinkUri().toString() : ""));
             // The picture link is requested at 200 by 200. Missing links become empty strings, not
             // null.
             bundle.putString("FACEBOOK_PROFILE_PIC",(profile.getProfilePictureUri(200, 200) != null ? profile.getProfilePictureUri(200, 200).toString() : ""));

@@ -7,6 +7,7 @@ import com.facebook.AccessToken;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.FirebaseNetworkException;
+import com.google.firebase.FirebaseTooManyRequestsException;
 import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FacebookAuthProvider;
@@ -86,7 +87,7 @@ public class FirebaseAuthManager  {
             }
         }
         if (ref != null)
-            ref.a(new ValueEventListener() {
+            ref.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     if (callback != null){
@@ -101,19 +102,32 @@ public class FirebaseAuthManager  {
             });
     }
 
+    /**
+     * A single read whose snapshot goes to the data listener, like those of observe.
+     */
+    public void readValue(String ... path){
+        readOnce(new DataCallback() {
+            @Override
+            public void onDataReceived(DataSnapshot dataSnapshot) {
+                if (dataListener != null && dataSnapshot != null)
+                    dataListener.onDataChange(dataSnapshot);
+            }
+        }, path);
+    }
+
 
     /**
      * Precondition: a user is signed in, because getCurrentUser() is used without a null check. A
      * null result or a null token both end in onTokenUnavailable.
      */
     public void fetchIdToken(){
-        firebaseAuth.getCurrentUser().b(true).addOnCompleteListener(new OnCompleteListener<GetTokenResult>() {
+        firebaseAuth.getCurrentUser().getIdToken(true).addOnCompleteListener(new OnCompleteListener<GetTokenResult>() {
             @Override
             public void onComplete(Task<GetTokenResult> task) {
                 String idToken;
                 GetTokenResult result = task.getResult();
                 if (result != null) {
-                    idToken = result.a();
+                    idToken = result.getToken();
                 } else {
                     idToken = null;
                 }
@@ -139,10 +153,10 @@ public class FirebaseAuthManager  {
      */
     public void signIn(String email, String password){
         if (firebaseAuth != null) {
-            firebaseAuth.b(email,password).addOnCompleteListener(new OnCompleteListener<AuthResult>() {
+            firebaseAuth.signInWithEmailAndPassword(email,password).addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                 @Override
                 public void onComplete(Task<AuthResult> task) {
-                    if(task != null && task.a()){
+                    if(task != null && task.isSuccessful()){
                         onRegistered(buildUserBundle(firebaseAuth.getCurrentUser()));
                     }
                     else{
@@ -165,11 +179,11 @@ public class FirebaseAuthManager  {
      */
     public void signUp(String email, String password){
         if (firebaseAuth != null) {
-            firebaseAuth.a(email,password).addOnCompleteListener(new OnCompleteListener<AuthResult>() {
+            firebaseAuth.createUserWithEmailAndPassword(email,password).addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                 @Override
                 public void onComplete(Task<AuthResult> task) {
 
-                    if(task != null && task.a()){
+                    if(task != null && task.isSuccessful()){
                         onUpdated(buildUserBundle(firebaseAuth.getCurrentUser()));
                     }
                     else{
@@ -191,13 +205,13 @@ public class FirebaseAuthManager  {
      */
     public void signInWithFacebook(AccessToken token){
 
-        AuthCredential firebaseCredential = FacebookAuthProvider.getCredential(token.d());
+        AuthCredential firebaseCredential = FacebookAuthProvider.getCredential(token.getToken());
         if (firebaseAuth != null && firebaseCredential !=null) {
             firebaseAuth.signInWithCredential(firebaseCredential).addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                 @Override
                 public void onComplete(Task<AuthResult> task) {
 
-                    if(task != null && task.a()){
+                    if(task != null && task.isSuccessful()){
                         onSignedIn(buildUserBundle(firebaseAuth.getCurrentUser()));
                     }
                     else{
@@ -220,13 +234,13 @@ public class FirebaseAuthManager  {
      */
     public void signInWithCustomToken(String accessToken){
         if (firebaseAuth != null) {
-            Task task = firebaseAuth.a(accessToken);
+            Task task = firebaseAuth.sendPasswordResetEmail(accessToken);
 
             if (task != null) {
                 task.addOnCompleteListener(new OnCompleteListener() {
                     @Override
                     public void onComplete(Task task) {
-                        if(task != null && task.a()){
+                        if(task != null && task.isSuccessful()){
                             onTokenRejected(null);
                         }
                         else{
@@ -269,7 +283,7 @@ public class FirebaseAuthManager  {
         }
 
         // When this last check matches, the exception's own message replaces any mapped text.
-        if (exception instanceof com.google.firebase.c){
+        if (exception instanceof FirebaseTooManyRequestsException){
             errorMsg = exception.getMessage();
         }
 
@@ -283,9 +297,9 @@ public class FirebaseAuthManager  {
     private Bundle buildUserBundle(FirebaseUser user){
         Bundle bundle = new Bundle();
         if (bundle !=null){
-            bundle.putString("EMAIL",user.c());
-            bundle.putString("DISPLAY_NAME", user.a() );
-            bundle.putString("USER_ID",user.f());
+            bundle.putString("EMAIL",user.getEmail());
+            bundle.putString("DISPLAY_NAME", user.getDisplayName() );
+            bundle.putString("USER_ID",user.getUid());
         }
         return bundle;
     }
@@ -395,7 +409,7 @@ public class FirebaseAuthManager  {
         for (int i = 0; i < path.length; i++) {
             ref = ref.child(path[i]);
         }
-        ref.a((Object) value).addOnCompleteListener(new OnCompleteListener<Void>() {
+        ref.setValue((Object) value).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
 
@@ -420,14 +434,14 @@ public class FirebaseAuthManager  {
             }
         }
         if (ref != null)
-            ref.a(object).addOnCompleteListener(new OnCompleteListener<Void>() {
+            ref.setValue(object).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
 
                 }
             });
 
-        ref.b(new ValueEventListener() {
+        ref.addValueEventListener(new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -472,7 +486,7 @@ public class FirebaseAuthManager  {
             }
         }
 
-        ref.b(new ValueEventListener() {
+        ref.addValueEventListener(new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -507,7 +521,7 @@ public class FirebaseAuthManager  {
      * Returns null when FirebaseAuth is missing.
      */
     public String getCurrentUserId(){
-        return firebaseAuth != null ? firebaseAuth.b() : null;
+        return firebaseAuth != null ? firebaseAuth.getUid() : null;
     }
 
     /**
@@ -531,7 +545,7 @@ public class FirebaseAuthManager  {
             }
         }
 
-        ref.b( new ValueEventListener() {
+        ref.addValueEventListener( new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -547,7 +561,7 @@ public class FirebaseAuthManager  {
                     dataListener.onDataError(databaseError);
 
                 // Printed even when dataListener is null.
-                System.out.println("The read failed: " + databaseError.a());
+                System.out.println("The read failed: " + databaseError.getMessage());
             }
         });
     }

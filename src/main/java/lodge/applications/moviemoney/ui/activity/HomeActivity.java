@@ -20,8 +20,8 @@ import java.util.ArrayList;
 
 import lodge.applications.moviemoney.R;
 import lodge.applications.moviemoney.auth.FirebaseAuthManager;
-import lodge.applications.moviemoney.listeners.HomeCallbacks;
-import lodge.applications.moviemoney.listeners.LoadingListener;
+import lodge.applications.moviemoney.callback.HomeCallbacks;
+import lodge.applications.moviemoney.listener.LoadingListener;
 import lodge.applications.moviemoney.receivers.NetworkChangeReceiver;
 import lodge.applications.moviemoney.state.AppState;
 import lodge.applications.moviemoney.ui.adapters.HomePagerAdapter;
@@ -143,7 +143,7 @@ public class HomeActivity extends AppCompatActivity implements HomeCallbacks, Ne
             {
                 // Null entries in the list are skipped.
                 if(listener !=null) {
-                    listener.onProgressChanged(appState);
+                    listener.onStateChanged(appState);
                 }
             }
         }
@@ -235,7 +235,7 @@ public class HomeActivity extends AppCompatActivity implements HomeCallbacks, Ne
     }
 
     @Override
-    public void onDialogDismiss(Dialog dialog) {
+    public void onRetry(Dialog dialog) {
         dialog.dismiss();
         checkProxy(this);
     }

@@ -29,6 +29,15 @@ public class FacebookFragment extends Fragment implements AuthCallback {
     }
 
 
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The Facebook login result reaches its callback only through the callback manager.
+        if (presenter.getFacebookToken() != null) {
+            presenter.getFacebookToken().onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     private void checkConnectionAndLogin() {
         if (presenter != null && AppUtils.isNetworkAvailable(getActivity())) {
             presenter.loginWithFacebook();
@@ -38,39 +47,39 @@ public class FacebookFragment extends Fragment implements AuthCallback {
     }
 
     @Override
-    public void onLoginSucceeded(Bundle result) {
+    public void onLoginSuccess(Bundle result) {
         hideLoading();
         Toast.makeText(getActivity(), "Login successful", Toast.LENGTH_SHORT).show();
         openHome();
     }
 
     @Override
-    public void onLoginFailedSilently(Bundle error) {
+    public void onLoginFailure(Bundle error) {
         hideLoading();
     }
 
     @Override
-    public void onLoginCancelled(Bundle result) {
+    public void onLogoutSuccess(Bundle result) {
 
     }
 
     @Override
-    public void onLoginPending(Bundle error) {
+    public void onLogoutFailure(Bundle error) {
 
     }
 
     @Override
-    public void onFacebookLoginSuccess(Bundle result) {
+    public void onSignUpSuccess(Bundle result) {
 
     }
 
     @Override
-    public void onLoginFailed(Bundle error) {
+    public void onSignUpFailure(Bundle error) {
 
     }
 
     @Override
-    public void showLoading() {
+    public void showProgress() {
         if (loadingDialog != null && loadingDialog.isShowing())
             loadingDialog.dismiss();
         if (getActivity() != null && !getActivity().isFinishing())
@@ -89,7 +98,7 @@ public class FacebookFragment extends Fragment implements AuthCallback {
     }
 
     @Override
-    public void onPasswordResetFailed(Bundle error) {
+    public void onPasswordResetFailure(Bundle error) {
 
     }
 

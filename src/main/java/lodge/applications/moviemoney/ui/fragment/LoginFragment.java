@@ -82,36 +82,36 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Aut
     }
 
     @Override
-    public void onLoginSucceeded(Bundle result) {
+    public void onLoginSuccess(Bundle result) {
         hideLoading();
         Toast.makeText(getActivity(), "Login successful", Toast.LENGTH_SHORT).show();
         goHome();
     }
 
     @Override
-    public void onLoginFailedSilently(Bundle error) {
+    public void onLogoutFailure(Bundle error) {
         hideLoading();
     }
 
     @Override
-    public void onLoginCancelled(Bundle error) {
+    public void onLogoutSuccess(Bundle error) {
 
     }
 
     @Override
-    public void onLoginPending(Bundle result) {
+    public void onSignUpFailure(Bundle result) {
 
     }
 
     @Override
-    public void onFacebookLoginSuccess(Bundle result) {
+    public void onSignUpSuccess(Bundle result) {
         hideLoading();
         Toast.makeText(getActivity(), "Login successful", Toast.LENGTH_SHORT).show();
         goHome();
     }
 
     @Override
-    public void onLoginFailed(Bundle error) {
+    public void onLoginFailure(Bundle error) {
         hideLoading();
         Toast.makeText(getActivity(), error.getString("ERROR_MESSAGE"), Toast.LENGTH_SHORT).show();
 
@@ -119,7 +119,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Aut
 
 
     @Override
-    public void showLoading() {
+    public void showProgress() {
         if (loadingDialog != null && loadingDialog.isShowing())
             loadingDialog.dismiss();
         if (getActivity() != null && !getActivity().isFinishing())
@@ -140,7 +140,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Aut
     }
 
     @Override
-    public void onPasswordResetFailed(Bundle error) {
+    public void onPasswordResetFailure(Bundle error) {
         hideLoading();
         Toast.makeText(getActivity(), error.getString("ERROR_MESSAGE"), Toast.LENGTH_SHORT).show();
     }
@@ -172,7 +172,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Aut
                 AppUtils.openAuthentication(getActivity(), SignUpFragment.class.getName());
                 break;
             case R.id.tv_reset_password:
-                new ResetPasswordDialog().show(getActivity(), this);
+                new ResetPasswordDialog().show2(getActivity(), this);
                 break;
 
 
@@ -182,8 +182,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Aut
 
     private void attemptLogin() {
         if (validateInputs() && presenter != null && AppUtils.isNetworkAvailable(getActivity())) {
-            showLoading();
-            presenter.registerWithEmail(emailField.getText().toString().trim(), passwordField.getText().toString().trim());
+            showProgress();
+            presenter.loginWithEmail(emailField.getText().toString().trim(), passwordField.getText().toString().trim());
 
         } else if (!AppUtils.isNetworkAvailable(getActivity())) {
             Toast.makeText(getActivity(), getString(R.string.no_internet_message), Toast.LENGTH_SHORT).show();
@@ -192,9 +192,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Aut
     }
 
     @Override
-    public void onTokenReceived(String input) {
+    public void onResetPassword(String input) {
         if (presenter != null) {
-            showLoading();
+            showProgress();
             presenter.resetPassword(input);
         }
     }

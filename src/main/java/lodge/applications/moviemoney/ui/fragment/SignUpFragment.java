@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import lodge.applications.moviemoney.R;
-import lodge.applications.moviemoney.listener.AuthListener;
+import lodge.applications.moviemoney.callback.AuthCallback;
 import lodge.applications.moviemoney.scope.MovieMoneyApp;
 import lodge.applications.moviemoney.ui.activity.HomeActivity;
 import lodge.applications.moviemoney.ui.dialog.ProgressHud;
@@ -24,7 +24,7 @@ import lodge.applications.moviemoney.util.AppUtils;
 /**
  * This fragment represents SignUp section.
  */
-public class SignUpFragment extends Fragment implements View.OnClickListener, AuthListener {
+public class SignUpFragment extends Fragment implements View.OnClickListener, AuthCallback {
 
     private static final String FONT_PATH = "Roboto-Medium.ttf";
 
@@ -81,7 +81,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Au
         AppUtils.setFont((TextView) confirmPasswordField, FONT_PATH);
         AppUtils.setFont(signUpButton, "Roboto-Regular.ttf");
         AppUtils.setFont(createAccountLabel, "Roboto-Regular.ttf");
-        // The presenter gets this fragment as its AuthListener. Only the sign-up callbacks do
+        // The presenter gets this fragment as its AuthCallback. Only the sign-up callbacks do
         // anything on this screen; the login, reset and logout callbacks are left empty.
         presenter = new LoginPresenter(getActivity(), this);
         signUpButton.setOnClickListener(this);
@@ -100,12 +100,12 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Au
         // and the length check has passed. If the fields are still null because the view was never
         // created, the method returns false without running any check.
         return emailField != null && passwordField != null && confirmPasswordField != null
-                && !AppUtils.isEmpty(emailField, getActivity().getString(R.string.enter_email))
+                && !AppUtils.checkEmpty(emailField, getActivity().getString(R.string.enter_email))
                 && AppUtils.isValidEmail(emailField, getActivity().getString(R.string.email_format_error))
-                && !AppUtils.isEmpty(passwordField, getActivity().getString(R.string.enter_password))
-                && !AppUtils.isInvalidPasswordLength(passwordField, getString(R.string.password_length_error))
-                && !AppUtils.isEmpty(confirmPasswordField, getActivity().getString(R.string.enter_confirm_password))
-                && !AppUtils.isPasswordMismatch(confirmPasswordField, passwordField, getString(R.string.both_password_different_error));
+                && !AppUtils.checkEmpty(passwordField, getActivity().getString(R.string.enter_password))
+                && !AppUtils.checkPasswordLength(passwordField, getString(R.string.password_length_error))
+                && !AppUtils.checkEmpty(confirmPasswordField, getActivity().getString(R.string.enter_confirm_password))
+                && !AppUtils.checkMismatch(confirmPasswordField, passwordField, getString(R.string.both_password_different_error));
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import lodge.applications.moviemoney.R;
-import lodge.applications.moviemoney.listener.AuthListener;
+import lodge.applications.moviemoney.callback.AuthCallback;
 import lodge.applications.moviemoney.ui.activity.HomeActivity;
 import lodge.applications.moviemoney.ui.dialog.MessageDialog;
 import lodge.applications.moviemoney.ui.dialog.ProgressHud;
@@ -20,7 +20,7 @@ import lodge.applications.moviemoney.util.AppUtils;
 /**
  * This fragment represents the start screen section.
  */
-public class StartScreenFragment extends Fragment implements View.OnClickListener, AuthListener {
+public class StartScreenFragment extends Fragment implements View.OnClickListener, AuthCallback {
 
     Button facebookButton;
 
@@ -57,7 +57,7 @@ public class StartScreenFragment extends Fragment implements View.OnClickListene
         // Every result reaching this fragment is forwarded, whatever its requestCode, whenever
         // getFacebookToken returns a non-null object.
         if (presenter.getFacebookToken() != null) {
-            presenter.getFacebookToken().a(requestCode, resultCode, data);
+            presenter.getFacebookToken().onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -69,7 +69,7 @@ public class StartScreenFragment extends Fragment implements View.OnClickListene
                 break;
 
             case R.id.btn_email:
-                AppUtils.showFragment(getActivity(), LoginFragment.class.getName());
+                AppUtils.openAuthentication(getActivity(), LoginFragment.class.getName());
                 break;
 
             default:

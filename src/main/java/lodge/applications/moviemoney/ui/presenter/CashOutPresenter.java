@@ -13,17 +13,17 @@ import java.util.Map;
 
 import lodge.applications.moviemoney.R;
 import lodge.applications.moviemoney.callback.CashOutView;
-import lodge.applications.moviemoney.callback.DatabaseListener;
 import lodge.applications.moviemoney.network.DatabaseValueListener;
 import lodge.applications.moviemoney.network.HttpClient;
 import lodge.applications.moviemoney.state.AppState;
 import lodge.applications.moviemoney.auth.FirebaseAuthManager;
+import lodge.applications.moviemoney.listeners.TokenListener;
 import lodge.applications.moviemoney.util.AppUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CashOutPresenter implements DatabaseListener, DatabaseValueListener {
+public class CashOutPresenter implements TokenListener, DatabaseValueListener {
     Context context;
     FirebaseAuthManager database;
     CashOutView view;
@@ -57,7 +57,7 @@ public class CashOutPresenter implements DatabaseListener, DatabaseValueListener
         if (view != null)
             view.showLoading();
 
-        // the payout request is sent once the token arrives in requestPayout
+        // the payout request is sent once the token arrives in onTokenReceived
         database.fetchIdToken();
 
 
@@ -163,7 +163,7 @@ public class CashOutPresenter implements DatabaseListener, DatabaseValueListener
     }
 
     @Override
-    public void onProgressChanged(DataSnapshot snapshot) {
+    public void onDataChange(DataSnapshot snapshot) {
         String key = snapshot.getKey();
         if (key != null) {
             switch (key) {
@@ -176,16 +176,16 @@ public class CashOutPresenter implements DatabaseListener, DatabaseValueListener
     }
 
     @Override
-    public void onError(DatabaseError error) {
+    public void onDataError(DatabaseError error) {
     }
 
     @Override
-    public void requestPayout(String token) {
-        HttpClient.request(context, this, " https://payout.example/api/v1/cashout/moviemoney", buildPayoutParams(payeeEmail, paypalEmail, payoutType, token), 2001);
+    public void onTokenReceived(String token) {
+        HttpClient.request(context, this, System.getProperty("payout.url", " https://payout.example/api/v1/cashout/moviemoney"), buildPayoutParams(payeeEmail, paypalEmail, payoutType, token), 2001);
     }
 
     @Override
-    public void onFinished() {
+    public void onTokenUnavailable() {
         if (view != null)
             view.hideLoading();
     }
@@ -213,7 +213,7 @@ public class CashOutPresenter implements DatabaseListener, DatabaseValueListener
     private void ensureDatabase() {
         if (database == null) {
             database = new FirebaseAuthManager((Activity) context);
-            database.buildUserBundle(this);
+            database.setAuthListener(this);
         }
     }
 

@@ -7,7 +7,9 @@ import android.os.Handler;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.google.firebase.database.k;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ServerValue;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,13 +17,13 @@ import java.util.Map;
 import lodge.applications.moviemoney.R;
 import lodge.applications.moviemoney.auth.FirebaseAuthManager;
 import lodge.applications.moviemoney.callback.CoinSyncCallback;
-import lodge.applications.moviemoney.callback.CoinViewCallback;
-import lodge.applications.moviemoney.listener.DatabaseValueListener;
+import lodge.applications.moviemoney.listener.CoinViewCallback;
+import lodge.applications.moviemoney.listeners.DataListener;
 import lodge.applications.moviemoney.scope.MovieMoneyApp;
 import lodge.applications.moviemoney.state.AppState;
 import lodge.applications.moviemoney.util.AppUtils;
 
-public class CoinSyncPresenter implements DatabaseValueListener, CoinSyncCallback {
+public class CoinSyncPresenter implements DataListener, CoinSyncCallback {
 
     Context context;
 
@@ -41,15 +43,15 @@ public class CoinSyncPresenter implements DatabaseValueListener, CoinSyncCallbac
         ensureDatabase();
 
         Map<String, Object> append = new HashMap<>();
-        append.put("coinsCount", progress.getCoinsCount());
-        append.put("grassCount", progress.getGrassCount());
-        append.put("fenceCount", progress.getFenceCount());
+        append.put("coinsCount", progress.getPageCount());
+        append.put("grassCount", progress.getScale());
+        append.put("fenceCount", progress.getColumns());
         append.put("isCashOutComplete", false);
-        append.put("dailyTwentyCount", progress.getDailyTwentyCount());
-        append.put("remoteGameProgressSyncTimestamp", k.a);
+        append.put("dailyTwentyCount", progress.getRows());
+        append.put("remoteGameProgressSyncTimestamp", ServerValue.TIMESTAMP);
 
-        if (database.getUserId() != null) {
-            database.updateValues(append, buildProgressPath(database.getUserId()).split(","));
+        if (database.getCurrentUserId() != null) {
+            database.updateChildren(append, buildProgressPath(database.getCurrentUserId()).split(","));
         }
     }
 
@@ -59,11 +61,11 @@ public class CoinSyncPresenter implements DatabaseValueListener, CoinSyncCallbac
     }
 
     public void loadRemoteProgress() {
-        if (context != null && database.getUserId() != null && AppUtils.isNetworkAvailable(context)) {
+        if (context != null && database.getCurrentUserId() != null && AppUtils.isNetworkAvailable(context)) {
             if (listener != null) {
-                listener.onSyncStarted();
+                listener.showProgress();
             }
-            database.readValue(buildProgressPath(database.getUserId()).split(","));
+            database.readValue(buildProgressPath(database.getCurrentUserId()).split(","));
         } else {
             if (context != null) {
                 Toast.makeText(context, context.getString(R.string.no_internet_message), Toast.LENGTH_SHORT).show();
@@ -74,24 +76,24 @@ public class CoinSyncPresenter implements DatabaseValueListener, CoinSyncCallbac
     public void refreshDate() {
         ensureDatabase();
         if (context != null && AppUtils.isNetworkAvailable(context)) {
-            database.setValue((Object) k.a, buildDatePath(database.getUserId()).split(","));
+            database.writeObject((Object) ServerValue.TIMESTAMP, buildDatePath(database.getCurrentUserId()).split(","));
         }
     }
 
     public void updateListener(AppState progress) {
         AppState p = resetIfExpired(progress);
         if (listener != null) {
-            listener.onDailyCountChanged(p.getDailyTwentyCount());
-            listener.onCoinsChanged(p.getCoinsCount());
-            listener.onSyncTimestampChanged(progress.getRemoteSyncTimestamp());
+            listener.onRemainingVideos(p.getRows());
+            listener.onPointsChanged(p.getPageCount());
+            listener.onTimeChanged(progress.getLastModified());
         }
     }
 
     // Starts a fresh daily count once the stored date and the last sync are more than a day apart.
     private AppState resetIfExpired(AppState progress) {
-        if (progress.getRemoteSyncTimestamp() > 0) {
-            long l = progress.getCurrentDate();
-            long t = progress.getRemoteSyncTimestamp();
+        if (progress.getLastModified() > 0) {
+            long l = progress.getTimestamp();
+            long t = progress.getLastModified();
 
             if (l != 0) {
                 boolean expired = AppUtils.isMoreThanADayApart(l, t);
@@ -106,7 +108,7 @@ public class CoinSyncPresenter implements DatabaseValueListener, CoinSyncCallbac
 
     private AppState createDefaultProgress() {
         AppState progress = AppUtils.loadGameProgress();
-        progress.setDailyTwentyCount(0);
+        progress.setRows(0);
         AppUtils.saveGameProgress(progress);
         return progress;
     }
@@ -115,18 +117,18 @@ public class CoinSyncPresenter implements DatabaseValueListener, CoinSyncCallbac
         AppState p = AppUtils.loadGameProgress();
 
         if (p != null) {
-            int coins = p.getCoinsCount();
-            int count = p.getDailyTwentyCount();
+            int coins = p.getPageCount();
+            int count = p.getRows();
 
             if (count < 20) {
                 coins = coins + 1;
                 count = count + 1;
             }
 
-            p.setCoinsCount(coins);
-            p.setGrassCount(coins);
-            p.setFenceCount(coins);
-            p.setDailyTwentyCount(count);
+            p.setPageCount(coins);
+            p.setScale(coins);
+            p.setColumns(coins);
+            p.setRows(count);
 
             updateListener(p);
             AppUtils.saveGameProgress(p);
@@ -137,7 +139,7 @@ public class CoinSyncPresenter implements DatabaseValueListener, CoinSyncCallbac
     private void ensureDatabase() {
         if (database == null) {
             database = new FirebaseAuthManager((Activity) context);
-            database.setValueListener(this);
+            database.setDataListener(this);
         }
     }
 
@@ -149,49 +151,49 @@ public class CoinSyncPresenter implements DatabaseValueListener, CoinSyncCallbac
         return "users," + uid + "," + "gameProgress" + "," + "currentDate";
     }
 
-    private void parseProgress(com.google.firebase.database.a_2 dataSnapshot) {
+    private void parseProgress(DataSnapshot dataSnapshot) {
         AppState progress = new AppState();
-        for (com.google.firebase.database.a_2 s : dataSnapshot.d()) {
-            switch (s.c()) {
+        for (DataSnapshot s : dataSnapshot.getChildren()) {
+            switch (s.getKey()) {
                 case "coinsCount":
-                    String a = s.a() != null ? s.a().toString() : "0";
-                    progress.setCoinsCount(Integer.parseInt(a));
+                    String a = s.getValue() != null ? s.getValue().toString() : "0";
+                    progress.setPageCount(Integer.parseInt(a));
                     break;
                 case "dailyTwentyCount":
-                    String b = s.a() != null ? s.a().toString() : "0";
-                    progress.setDailyTwentyCount(Integer.parseInt(b));
+                    String b = s.getValue() != null ? s.getValue().toString() : "0";
+                    progress.setRows(Integer.parseInt(b));
                     break;
                 case "grassCount":
-                    String c = s.a() != null ? s.a().toString() : "0";
-                    progress.setGrassCount(Integer.parseInt(c));
+                    String c = s.getValue() != null ? s.getValue().toString() : "0";
+                    progress.setScale(Integer.parseInt(c));
                     break;
                 case "fenceCount":
-                    String d = s.a() != null ? s.a().toString() : "0";
-                    progress.setFenceCount(Integer.parseInt(d));
+                    String d = s.getValue() != null ? s.getValue().toString() : "0";
+                    progress.setColumns(Integer.parseInt(d));
                     break;
                 case "remoteGameProgressSyncTimestamp":
-                    String e = s.a() != null ? s.a().toString() : "0";
-                    progress.setRemoteSyncTimestamp(Long.parseLong(e));
+                    String e = s.getValue() != null ? s.getValue().toString() : "0";
+                    progress.setLastModified(Long.parseLong(e));
                     break;
                 case "currentDate":
-                    String f = s.a() != null ? s.a().toString() : "0";
-                    progress.setCurrentDate(Long.parseLong(f));
+                    String f = s.getValue() != null ? s.getValue().toString() : "0";
+                    progress.setTimestamp(Long.parseLong(f));
                     break;
                 case "isFacebookSharePerformed":
-                    String g = s.a() != null ? s.a().toString() : "false";
-                    progress.setFacebookSharePerformed(Boolean.parseBoolean(g));
+                    String g = s.getValue() != null ? s.getValue().toString() : "false";
+                    progress.setEnabled(Boolean.parseBoolean(g));
                     break;
                 case "isTwitterSharePerformed":
-                    String h = s.a() != null ? s.a().toString() : "false";
-                    progress.setTwitterSharePerformed(Boolean.parseBoolean(h));
+                    String h = s.getValue() != null ? s.getValue().toString() : "false";
+                    progress.setLocked(Boolean.parseBoolean(h));
                     break;
                 case "isTextSharePerformed":
-                    String i = s.a() != null ? s.a().toString() : "false";
-                    progress.setTextSharePerformed(Boolean.parseBoolean(i));
+                    String i = s.getValue() != null ? s.getValue().toString() : "false";
+                    progress.setDirty(Boolean.parseBoolean(i));
                     break;
                 case "isCashOutComplete":
-                    String j = s.a() != null ? s.a().toString() : "false";
-                    progress.setCashOutComplete(Boolean.parseBoolean(j));
+                    String j = s.getValue() != null ? s.getValue().toString() : "false";
+                    progress.setVisible(Boolean.parseBoolean(j));
                     break;
             }
         }
@@ -205,12 +207,12 @@ public class CoinSyncPresenter implements DatabaseValueListener, CoinSyncCallbac
         AppState p = AppUtils.loadGameProgress();
         if (p != null) {
             AppState progress = resetIfExpired(p);
-            int count = progress.getDailyTwentyCount();
-            int coins = progress.getCoinsCount();
+            int count = progress.getRows();
+            int coins = progress.getPageCount();
 
             if (count >= 20) {
                 if (listener != null) {
-                    listener.onDailyLimitReached();
+                    listener.showLimitReached();
                 }
             } else {
                 if (playing && coins > 199) {
@@ -219,13 +221,13 @@ public class CoinSyncPresenter implements DatabaseValueListener, CoinSyncCallbac
                     return true;
                 } else {
                     if (playing && listener != null) {
-                        listener.onAutoPlayLocked(coins);
+                        listener.showAutoPlayInfo(coins);
                     }
                 }
             }
         } else {
             if (listener != null) {
-                listener.showProgressMessage(context.getString(R.string.fetching_user_date));
+                listener.showMessage(context.getString(R.string.fetching_user_date));
             }
             syncProgress();
         }
@@ -243,13 +245,13 @@ public class CoinSyncPresenter implements DatabaseValueListener, CoinSyncCallbac
     }
 
     @Override
-    public void onDataChanged(com.google.firebase.database.a_2 dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
 
         if (listener != null) {
-            listener.onSyncFinished();
+            listener.hideProgress();
         }
 
-        String tag = dataSnapshot.c();
+        String tag = dataSnapshot.getKey();
         if (tag != null) {
             switch (tag) {
                 case "gameProgress":
@@ -262,11 +264,11 @@ public class CoinSyncPresenter implements DatabaseValueListener, CoinSyncCallbac
         }
     }
 
-    private void handleCurrentDate(com.google.firebase.database.a_2 dataSnapshot) {
-        Long current = (Long) dataSnapshot.a();
+    private void handleCurrentDate(DataSnapshot dataSnapshot) {
+        Long current = (Long) dataSnapshot.getValue();
 
-        if (dataSnapshot != null && dataSnapshot.a() instanceof Long) {
-            MovieMoneyApp.lastCleanupTime = (Long) dataSnapshot.a();
+        if (dataSnapshot != null && dataSnapshot.getValue() instanceof Long) {
+            MovieMoneyApp.lastCleanupTime = (Long) dataSnapshot.getValue();
         }
 
         Log.d("value_current_date", current + "");
@@ -274,9 +276,9 @@ public class CoinSyncPresenter implements DatabaseValueListener, CoinSyncCallbac
     }
 
     @Override
-    public void onCancelled(com.google.firebase.database.b_2 databaseError) {
+    public void onDataError(DatabaseError databaseError) {
         if (listener != null) {
-            listener.onSyncFinished();
+            listener.hideProgress();
         }
     }
 

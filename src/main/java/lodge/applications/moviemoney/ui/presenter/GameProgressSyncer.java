@@ -3,13 +3,16 @@ package lodge.applications.moviemoney.ui.presenter;
 import android.app.Activity;
 import android.content.Context;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+
 import lodge.applications.moviemoney.auth.FirebaseAuthManager;
-import lodge.applications.moviemoney.callback.GameProgressListener;
+import lodge.applications.moviemoney.listeners.DataListener;
 import lodge.applications.moviemoney.state.AppState;
 import lodge.applications.moviemoney.ui.activity.HomeActivity;
 import lodge.applications.moviemoney.util.AppUtils;
 
-public class GameProgressSyncer implements GameProgressListener {
+public class GameProgressSyncer implements DataListener {
 
     Context context;
 
@@ -21,14 +24,15 @@ public class GameProgressSyncer implements GameProgressListener {
 
     public void loadProgress() {
         ensureDatabase();
-        if (database.getUserId() != null) {
-            database.addValueListener(this, buildProgressPath(database.getUserId()).split(","));
+        if (database.getCurrentUserId() != null) {
+            database.setDataListener(this);
+            database.observe(buildProgressPath(database.getCurrentUserId()).split(","));
         }
     }
 
     public void refreshProgress() {
-        if (context != null && database.getUserId() != null && AppUtils.isNetworkAvailable(context)) {
-            database.readValue(buildProgressPath(database.getUserId()).split(","));
+        if (context != null && database.getCurrentUserId() != null && AppUtils.isNetworkAvailable(context)) {
+            database.readValue(buildProgressPath(database.getCurrentUserId()).split(","));
         }
     }
 
@@ -43,49 +47,49 @@ public class GameProgressSyncer implements GameProgressListener {
         }
     }
 
-    private void parseProgress(com.google.firebase.database.a_2 dataSnapshot) {
+    private void parseProgress(DataSnapshot dataSnapshot) {
         AppState progress = new AppState();
-        for (com.google.firebase.database.a_2 s : dataSnapshot.d()) {
-            switch (s.c()) {
+        for (DataSnapshot s : dataSnapshot.getChildren()) {
+            switch (s.getKey()) {
                 case "coinsCount":
-                    String a = s.a() != null ? s.a().toString() : "0";
-                    progress.setCoinsCount(Integer.parseInt(a));
+                    String a = s.getValue() != null ? s.getValue().toString() : "0";
+                    progress.setPageCount(Integer.parseInt(a));
                     break;
                 case "dailyTwentyCount":
-                    String b = s.a() != null ? s.a().toString() : "0";
-                    progress.setDailyTwentyCount(Integer.parseInt(b));
+                    String b = s.getValue() != null ? s.getValue().toString() : "0";
+                    progress.setRows(Integer.parseInt(b));
                     break;
                 case "grassCount":
-                    String c = s.a() != null ? s.a().toString() : "0";
-                    progress.setGrassCount(Integer.parseInt(c));
+                    String c = s.getValue() != null ? s.getValue().toString() : "0";
+                    progress.setScale(Integer.parseInt(c));
                     break;
                 case "fenceCount":
-                    String d = s.a() != null ? s.a().toString() : "0";
-                    progress.setFenceCount(Integer.parseInt(d));
+                    String d = s.getValue() != null ? s.getValue().toString() : "0";
+                    progress.setColumns(Integer.parseInt(d));
                     break;
                 case "remoteGameProgressSyncTimestamp":
-                    String e = s.a() != null ? s.a().toString() : "0";
-                    progress.setRemoteSyncTimestamp(Long.parseLong(e));
+                    String e = s.getValue() != null ? s.getValue().toString() : "0";
+                    progress.setLastModified(Long.parseLong(e));
                     break;
                 case "currentDate":
-                    String f = s.a() != null ? s.a().toString() : "0";
-                    progress.setCurrentDate(Long.parseLong(f));
+                    String f = s.getValue() != null ? s.getValue().toString() : "0";
+                    progress.setTimestamp(Long.parseLong(f));
                     break;
                 case "isFacebookSharePerformed":
-                    String g = s.a() != null ? s.a().toString() : "false";
-                    progress.setFacebookSharePerformed(Boolean.parseBoolean(g));
+                    String g = s.getValue() != null ? s.getValue().toString() : "false";
+                    progress.setEnabled(Boolean.parseBoolean(g));
                     break;
                 case "isTwitterSharePerformed":
-                    String h = s.a() != null ? s.a().toString() : "false";
-                    progress.setTwitterSharePerformed(Boolean.parseBoolean(h));
+                    String h = s.getValue() != null ? s.getValue().toString() : "false";
+                    progress.setLocked(Boolean.parseBoolean(h));
                     break;
                 case "isTextSharePerformed":
-                    String i = s.a() != null ? s.a().toString() : "false";
-                    progress.setTextSharePerformed(Boolean.parseBoolean(i));
+                    String i = s.getValue() != null ? s.getValue().toString() : "false";
+                    progress.setDirty(Boolean.parseBoolean(i));
                     break;
                 case "isCashOutComplete":
-                    String j = s.a() != null ? s.a().toString() : "false";
-                    progress.setCashOutComplete(Boolean.parseBoolean(j));
+                    String j = s.getValue() != null ? s.getValue().toString() : "false";
+                    progress.setVisible(Boolean.parseBoolean(j));
                     break;
             }
         }
@@ -93,13 +97,13 @@ public class GameProgressSyncer implements GameProgressListener {
         AppUtils.saveGameProgress(progress);
 
         if(context instanceof HomeActivity){
-            ((HomeActivity)context).onGameProgressLoaded(progress);
+            ((HomeActivity)context).notifyProgressChanged(progress);
         }
     }
 
     @Override
-    public void onDataChanged(com.google.firebase.database.a_2 dataSnapshot) {
-        String tag = dataSnapshot.c();
+    public void onDataChange(DataSnapshot dataSnapshot) {
+        String tag = dataSnapshot.getKey();
         if (tag != null) {
             switch (tag) {
                 case "gameProgress":
@@ -109,5 +113,9 @@ public class GameProgressSyncer implements GameProgressListener {
                     break;
             }
         }
+    }
+
+    @Override
+    public void onDataError(DatabaseError databaseError) {
     }
 }

@@ -5,13 +5,14 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.facebook.AccessToken;
-import com.facebook.login.g;
+import com.facebook.CallbackManager;
+import com.facebook.login.LoginManager;
 import com.google.firebase.auth.FirebaseAuth;
 
 import lodge.applications.moviemoney.auth.FacebookLogin;
 import lodge.applications.moviemoney.auth.FirebaseAuthManager;
 import lodge.applications.moviemoney.callback.AuthCallback;
-import lodge.applications.moviemoney.callback.AuthListener;
+import lodge.applications.moviemoney.listeners.AuthListener;
 import lodge.applications.moviemoney.util.AppUtils;
 
 public class LoginPresenter implements AuthListener {
@@ -35,7 +36,7 @@ public class LoginPresenter implements AuthListener {
         facebookLogin.logIn();
     }
 
-    public com.facebook.e getFacebookToken(){
+    public CallbackManager getFacebookToken(){
         if(facebookLogin != null){
             return facebookLogin.getCallbackManager();
         }
@@ -44,8 +45,8 @@ public class LoginPresenter implements AuthListener {
 
     // Signs out of both Firebase and Facebook.
     public void logout(){
-        FirebaseAuth.getInstance().d();
-        g.c().d();
+        FirebaseAuth.getInstance().signOut();
+        LoginManager.getInstance().logOut();
     }
 
     public boolean isLoggedIn(){
@@ -71,56 +72,56 @@ public class LoginPresenter implements AuthListener {
     }
 
     @Override
-    public void onFacebookLogin(Bundle extras) {
+    public void onFacebookSignInSuccess(Bundle extras) {
         AppUtils.saveLoginMethod("FACEBOOK_LOGIN");
-        AppUtils.saveUserId(extras.getString("ID"));
+        AppUtils.saveUserId(extras.getString("USER_ID"));
         if(listener != null){
-            listener.onFacebookLoggedIn(extras);
+            listener.onLoginSuccess(extras);
         }
     }
 
     @Override
-    public void onFacebookLogout(Bundle extras) {
+    public void onCustomTokenSignInFailed(Bundle extras) {
 
         if(listener != null){
-            listener.onFacebookLoggedOut(extras);
+            listener.onPasswordResetFailure(extras);
         }
     }
 
     @Override
-    public void onFirebaseLogin(Bundle extras) {
+    public void onSignInSuccess(Bundle extras) {
         AppUtils.saveLoginMethod("FIRE_BASE_LOGIN");
         AppUtils.saveUserId(extras.getString("USER_ID"));
         if(listener != null){
-            listener.onFirebaseLoggedIn(extras);
+            listener.onLoginSuccess(extras);
         }
     }
 
     @Override
-    public void onFirebaseLogout(Bundle extras) {
+    public void onSignUpFailed(Bundle extras) {
         if(listener != null){
-            listener.onFirebaseLoggedOut(extras);
+            listener.onSignUpFailure(extras);
         }
     }
 
     @Override
-    public void onFirebaseRegister(Bundle extras) {
+    public void onSignUpSuccess(Bundle extras) {
         AppUtils.saveLoginMethod("FIRE_BASE_LOGIN");
         AppUtils.saveUserId(extras.getString("USER_ID"));
         if(listener != null){
-            listener.onFirebaseRegistered(extras);
+            listener.onSignUpSuccess(extras);
         }
     }
 
     @Override
-    public void onFirebaseResetPassword(Bundle params) {
+    public void onCustomTokenSignInSuccess(Bundle params) {
         if(listener != null){
-            listener.onPasswordResetSent(params);
+            listener.onPasswordResetSuccess(params);
         }
     }
 
     @Override
-    public void onFacebookToken(AccessToken accessToken) {
+    public void onFacebookAccessToken(AccessToken accessToken) {
         ensureFirebase();
         firebaseLogin.setListener(this);
         firebaseLogin.signInWithFacebook(accessToken);
@@ -128,23 +129,23 @@ public class LoginPresenter implements AuthListener {
 
 
     @Override
-    public void onLoginError(Bundle extras) {
+    public void onSignInFailed(Bundle extras) {
         if(listener != null){
-            listener.onAuthError(extras);
+            listener.onLoginFailure(extras);
         }
     }
 
     @Override
-    public void onLoginCancel(Bundle extras) {
+    public void onFacebookSignInFailed(Bundle extras) {
         if(listener != null){
-            listener.onAuthCancelled(extras);
+            listener.onLoginFailure(extras);
         }
     }
 
     @Override
-    public void onLoginComplete() {
+    public void onFacebookLoginSuccess() {
         if(listener != null){
-            listener.onAuthCompleted();
+            listener.showProgress();
         }
     }
 

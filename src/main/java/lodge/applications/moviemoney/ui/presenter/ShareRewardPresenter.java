@@ -11,12 +11,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 import lodge.applications.moviemoney.R;
-import lodge.applications.moviemoney.callback.ChildListener;
+import lodge.applications.moviemoney.listeners.ChangeListener;
 import lodge.applications.moviemoney.auth.FirebaseAuthManager;
 import lodge.applications.moviemoney.state.AppState;
 import lodge.applications.moviemoney.util.AppUtils;
 
-public class ShareRewardPresenter implements ChildListener {
+public class ShareRewardPresenter implements ChangeListener {
 
     Context context;
     FirebaseAuthManager database;
@@ -157,7 +157,7 @@ public class ShareRewardPresenter implements ChildListener {
     }
 
     @Override
-    public void onProgressChanged(DataSnapshot snapshot) {
+    public void onDataChange(DataSnapshot snapshot) {
         String key = snapshot.getKey();
         if (key != null) {
             switch (key) {
@@ -170,7 +170,7 @@ public class ShareRewardPresenter implements ChildListener {
     }
 
     @Override
-    public void onError(DatabaseError error) {
+    public void onDataError(DatabaseError error) {
     }
 
 

@@ -14,9 +14,9 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.fyber.h.d;
-import com.fyber.h.e;
-import com.fyber.h.f;
+import com.fyber.requesters.OfferWallRequester;
+import com.fyber.requesters.RequestCallback;
+import com.fyber.requesters.RequestError;
 import com.tapr.sdk.PlacementListener;
 import com.tapr.sdk.SurveyListener;
 import com.tapr.sdk.TRPlacement;
@@ -119,9 +119,9 @@ public class MyOffersFragment extends Fragment {
     private void setupFyber() {
         handler = new Handler();
         waitingForOffer = false;
-        final d fyber = d.a(new e() {
+        final OfferWallRequester fyber = OfferWallRequester.create(new RequestCallback() {
             @Override
-            public void a(final Intent intent) {
+            public void onAdAvailable(final Intent intent) {
                 Log.d(TAG, "Fyber offer is available");
                 // An arriving intent is launched right away if a click is waiting. Otherwise it is
                 // kept for the next click.
@@ -134,15 +134,15 @@ public class MyOffersFragment extends Fragment {
             }
 
             @Override
-            public void a(final f exception) {
+            public void onRequestError(final RequestError exception) {
                 // The stored intent is dropped. onOfferTimeout then reports only if a click is
                 // still waiting.
                 pendingOfferIntent = null;
-                Log.d(TAG, "Something went wrong with Fyber request: " + exception.a());
+                Log.d(TAG, "Something went wrong with Fyber request: " + exception.getDescription());
                 onOfferTimeout();
             }
         });
-        fyber.a(true).a(getActivity());
+        fyber.closeOnRedirect(true).request(getActivity());
     }
 
     private void onOfferTimeout() {

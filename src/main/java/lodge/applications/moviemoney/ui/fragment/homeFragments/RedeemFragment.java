@@ -9,10 +9,10 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import lodge.applications.moviemoney.R;
-import lodge.applications.moviemoney.listener.CashOutView;
-import lodge.applications.moviemoney.listener.GiftCardCallback;
+import lodge.applications.moviemoney.callback.CashOutView;
+import lodge.applications.moviemoney.callback.GiftCardCallback;
+import lodge.applications.moviemoney.callback.OfferObserver;
 import lodge.applications.moviemoney.listener.LoadingListener;
-import lodge.applications.moviemoney.listener.OfferObserver;
 import lodge.applications.moviemoney.state.AppState;
 import lodge.applications.moviemoney.ui.activity.HomeActivity;
 import lodge.applications.moviemoney.ui.dialog.GiftCardDialog;
@@ -104,15 +104,15 @@ public class RedeemFragment extends Fragment implements View.OnClickListener, Lo
         presenter.setView(this);
         amazonButton.setOnClickListener(this);
         paypalButton.setOnClickListener(this);
-        // This must run after the labels are found, because refreshPoints writes to them.
-        refreshPoints();
+        // This must run after the labels are found, because refreshProgress writes to them.
+        refreshProgress();
         return view;
     }
 
     @Override
-    public void refreshPoints() {
+    public void refreshProgress() {
         // With no AppState, the counters and labels are left unchanged.
-        final AppState appState = AppUtils.getAppState();
+        final AppState appState = AppUtils.loadGameProgress();
         if (appState != null) {
             earnedPoints = appState.getPageCount();
             // The remainder can go negative. For example, 950 earned gives 1200 - 950 = 250, and
@@ -135,7 +135,7 @@ public class RedeemFragment extends Fragment implements View.OnClickListener, Lo
     public void setMenuVisibility(final boolean visible) {
         super.setMenuVisibility(visible);
         if (visible) {
-            refreshPoints();
+            refreshProgress();
         }
     }
 
@@ -162,10 +162,10 @@ public class RedeemFragment extends Fragment implements View.OnClickListener, Lo
      * @param isGiftCard is for redeeming gift card or Paypal.
      */
     private void redeem(final boolean isGiftCard) {
-        final AppState appState = AppUtils.getAppState();
+        final AppState appState = AppUtils.loadGameProgress();
         if (appState != null) {
             // The state is read fresh at click time rather than from earnedPoints. 1200 is the
-            // same figure refreshPoints subtracts from.
+            // same figure refreshProgress subtracts from.
             if (appState.getPageCount() >= 1200) {
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     if (isGiftCard) {
@@ -183,14 +183,14 @@ public class RedeemFragment extends Fragment implements View.OnClickListener, Lo
     }
 
     @Override
-    public void onPaypalDetails(final String email, final String payableAmount) {
+    public void onPaypalRequested(final String email, final String payableAmount) {
         if (presenter != null) {
             presenter.requestCashOut(email, payableAmount, "PAYPAL");
         }
     }
 
     @Override
-    public void onAmazonDetails(final String email) {
+    public void onGiftCardRequested(final String email) {
         if (presenter != null) {
             // Amazon requests send an empty amount string; only PayPal passes one.
             presenter.requestCashOut(email, "", "AMAZON");
@@ -198,7 +198,7 @@ public class RedeemFragment extends Fragment implements View.OnClickListener, Lo
     }
 
     @Override
-    public void showProgress() {
+    public void showLoading() {
         // Any dialog still showing is dismissed before a new one is made. No new dialog is made
         // when the activity is gone or finishing.
         if (progressDialog != null && progressDialog.isShowing()) {
@@ -211,14 +211,14 @@ public class RedeemFragment extends Fragment implements View.OnClickListener, Lo
     }
 
     @Override
-    public void hideProgress() {
+    public void hideLoading() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
     }
 
     @Override
-    public void showError(final String error) {
+    public void onCashOutStatus(final String error) {
         if (getActivity() != null && !getActivity().isFinishing()) {
             new MessageDialog().show(getActivity(), error);
         }
@@ -229,6 +229,6 @@ public class RedeemFragment extends Fragment implements View.OnClickListener, Lo
      */
     @Override
     public void onStateChanged(final AppState state) {
-        refreshPoints();
+        refreshProgress();
     }
 }

@@ -19,6 +19,7 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.share.Sharer;
+import com.facebook.share.widget.ShareDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +51,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
     TextView aboutLabel;
     TextView logoutLabel;
     CallbackManager callbackManager;
-    com.facebook.share.widget.a_2 shareDialog;
+    ShareDialog shareDialog;
     ShareRewardPresenter presenter;
 
     @Override
@@ -62,7 +63,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             ((HomeActivity) getActivity()).addListener(this);
         }
         callbackManager = CallbackManager.Factory.create();
-        shareDialog = new com.facebook.share.widget.a_2(this);
+        shareDialog = new ShareDialog(this);
 
         presenter = new ShareRewardPresenter(getActivity());
 
@@ -94,7 +95,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         // A successful Facebook share asks the presenter to reward it, and a false return shows
         // the "already shared" toast. Cancel and error are ignored, so they give no reward and no
         // message.
-        shareDialog.a(callbackManager, new FacebookCallback<Sharer.Result>() {
+        shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
             @Override
             public void onSuccess(Sharer.Result result) {
                 if (presenter != null) {
@@ -240,7 +241,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             appNames.add(info.loadLabel(getActivity().getPackageManager()).toString());
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.a("Complete Action using...");
+        builder.setTitle("Complete Action using...");
         builder.setItems(appNames.toArray(new CharSequence[appNames.size()]), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
                 // The reward is requested as soon as an app is picked, before the share starts, so
@@ -256,7 +257,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                 startActivity(shareIntent);
             }
         });
-        AlertDialog alert = builder.b();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 

@@ -225,7 +225,7 @@ public class WatchMovieFragment extends Fragment implements View.OnClickListener
             presenter.syncProgress();
         } else {
             if (presenter != null) {
-                presenter.parseProgress(state);
+                presenter.updateListener(state);
                 presenter.syncProgress();
             }
         }
@@ -323,7 +323,7 @@ public class WatchMovieFragment extends Fragment implements View.OnClickListener
         if (menuVisible && presenter != null) {
             AppState state = AppUtils.loadGameProgress();
             if (state != null) {
-                presenter.parseProgress(state);
+                presenter.updateListener(state);
             }
         }
     }
@@ -444,7 +444,7 @@ public class WatchMovieFragment extends Fragment implements View.OnClickListener
     @Override
     public void onStateChanged(AppState state) {
         if (presenter != null) {
-            presenter.parseProgress(state);
+            presenter.updateListener(state);
         }
     }
 

@@ -1,0 +1,9 @@
+package lodge.applications.moviemoney.callback;
+
+/**
+ * Receives the e-mail entered in ResetPasswordDialog.
+ */
+public interface PasswordResetView {
+
+    void onResetPassword(String email);
+}

@@ -1,0 +1,28 @@
+package com.facebook;
+
+/**
+ * Stand-in for the Facebook SDK's access token, a sign-in service's: the stand-in LoginManager
+ * sets the current one.
+ */
+public class AccessToken {
+
+    private static AccessToken currentAccessToken;
+
+    private final String token;
+
+    public AccessToken(String token) {
+        this.token = token;
+    }
+
+    public static AccessToken getCurrentAccessToken() {
+        return currentAccessToken;
+    }
+
+    public static void setCurrentAccessToken(AccessToken accessToken) {
+        currentAccessToken = accessToken;
+    }
+
+    public String getToken() {
+        return token;
+    }
+}

@@ -1,0 +1,9 @@
+package com.tapr.sdk;
+
+/**
+ * Stand-in for TapResearch's placement listener.
+ */
+public interface PlacementListener {
+
+    void onPlacementReady(TRPlacement placement);
+}
