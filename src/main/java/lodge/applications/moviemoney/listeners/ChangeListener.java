@@ -4,7 +4,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 
 /**
- * Receives the snapshots and errors of the paths that FirebaseAuthManager writes or observes.
+ * FirebaseAuthManager's child listener: the snapshots and errors of the paths it writes.
  */
 public interface ChangeListener {
 

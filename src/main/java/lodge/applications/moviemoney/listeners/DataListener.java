@@ -4,7 +4,8 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 
 /**
- * Receives the snapshots and errors of the paths that FirebaseAuthManager writes or observes.
+ * FirebaseAuthManager's data listener: the snapshots and errors of the paths it writes, observes
+ * or reads.
  */
 public interface DataListener {
 

@@ -26,7 +26,7 @@ public class HttpClient {
                     @Override
                     public void onResponse(String responseString) {
                         // A failed request also arrives here, with null; the error listener reports it.
-                        if (responseString != null && listener != null) {
+                        if (responseString != null) {
                             Bundle bundle = new Bundle();
                             bundle.putString("data", unwrap(responseString));
                             listener.onResponse(bundle);
@@ -36,11 +36,9 @@ public class HttpClient {
                 .setErrorListener(new RequestErrorListener() {
                     @Override
                     public void onError(String errorMessage, VolleyError error) {
-                        if (listener != null) {
-                            Bundle bundle = new Bundle();
-                            bundle.putString("error", errorMessage);
-                            listener.onResponseError(bundle);
-                        }
+                        Bundle bundle = new Bundle();
+                        bundle.putString("error", errorMessage);
+                        listener.onResponseError(bundle);
                     }
                 })
                 .send();
