@@ -37,27 +37,20 @@ public class FirebaseDatabase {
     @SuppressWarnings("unchecked")
     synchronized void write(List<String> path, Object value) {
         Object stored = normalize(value, System.currentTimeMillis());
-        if (path.isEmpty()) {
-            root.clear();
-            if (stored instanceof Map) {
-                root.putAll((Map<String, Object>) stored);
+        TreeMap<String, Object> node = root;
+        for (String segment : path.subList(0, path.size() - 1)) {
+            Object child = node.get(segment);
+            if (!(child instanceof TreeMap)) {
+                child = new TreeMap<String, Object>();
+                node.put(segment, child);
             }
+            node = (TreeMap<String, Object>) child;
+        }
+        String last = path.get(path.size() - 1);
+        if (stored == null) {
+            node.remove(last);
         } else {
-            TreeMap<String, Object> node = root;
-            for (String segment : path.subList(0, path.size() - 1)) {
-                Object child = node.get(segment);
-                if (!(child instanceof TreeMap)) {
-                    child = new TreeMap<String, Object>();
-                    node.put(segment, child);
-                }
-                node = (TreeMap<String, Object>) child;
-            }
-            String last = path.get(path.size() - 1);
-            if (stored == null) {
-                node.remove(last);
-            } else {
-                node.put(last, stored);
-            }
+            node.put(last, stored);
         }
         for (Registration registration : registrations) {
             if (overlaps(registration.path, path)) {
