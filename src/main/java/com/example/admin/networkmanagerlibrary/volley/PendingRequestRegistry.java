@@ -25,7 +25,7 @@ public class PendingRequestRegistry {
 
     private PendingRequestRegistry () {}
 
-    public static PendingRequestRegistry getInstance() {
+    public static synchronized PendingRequestRegistry getInstance() {
 
         if(instance == null)
             instance = new PendingRequestRegistry();
@@ -36,7 +36,7 @@ public class PendingRequestRegistry {
     /**
      * Requests with no callbacks at all are not stored, so completing them does nothing.
      */
-    public void register (String requestId, ResultHandler resultHandler, ResponseListener successListener, RequestErrorListener errorListener, RequestBuilder request, Object tag) {
+    public synchronized void register (String requestId, ResultHandler resultHandler, ResponseListener successListener, RequestErrorListener errorListener, RequestBuilder request, Object tag) {
         if (!(resultHandler == null && successListener == null && errorListener == null))
             pending.put(requestId, new PendingRequest(resultHandler, successListener, errorListener, request, tag));
     }
@@ -45,7 +45,7 @@ public class PendingRequestRegistry {
      * The entry is removed after delivery, so each ID is delivered at most once and later
      * completions are ignored.
      */
-    public void complete(String requestId, String data, VolleyError volleyError) {
+    public synchronized void complete(String requestId, String data, VolleyError volleyError) {
 
         PendingRequest pendingRequest = pending.get(requestId);
 
@@ -56,7 +56,7 @@ public class PendingRequestRegistry {
 
     /**
      * Every callback present is invoked. On an error, the success listener therefore also receives
-     * null data.
+     * the data: null, or an auth failure's status code.
      */
     private void deliverAll(PendingRequest pendingRequest, String data, VolleyError volleyError) {
 

@@ -120,13 +120,14 @@ public class RequestBuilder {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // An auth failure's status code is reported as the response before the error itself.
+                // An auth failure's status code is reported as the response before the error itself,
+                // in the same completion, so the error still finds the registered listeners.
+                String statusCode = null;
                 if (error instanceof AuthFailureError && ((AuthFailureError) error).networkResponse != null) {
-                    int statusCode = ((AuthFailureError) error).networkResponse.statusCode;
-                    notifySuccess(""+statusCode);
+                    statusCode = ""+((AuthFailureError) error).networkResponse.statusCode;
                 }
 
-                notifyError(error);
+                notifyError(statusCode, error);
 
 
             }
@@ -222,9 +223,9 @@ public class RequestBuilder {
 
     }
 
-    private void notifyError(VolleyError volleyError) {
+    private void notifyError(String data, VolleyError volleyError) {
 
-        PendingRequestRegistry.getInstance().complete(String.valueOf(requestId), null, volleyError);
+        PendingRequestRegistry.getInstance().complete(String.valueOf(requestId), data, volleyError);
 
     }
 

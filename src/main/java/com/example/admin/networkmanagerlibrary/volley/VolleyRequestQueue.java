@@ -58,7 +58,7 @@ class VolleyRequestQueue {
     /**
      * The first context passed is kept. Later calls return the same queue.
      */
-    public static VolleyRequestQueue getInstance(Context context){
+    public static synchronized VolleyRequestQueue getInstance(Context context){
         if (instance==null){
             instance = new VolleyRequestQueue(context);
         }

@@ -1,5 +1,6 @@
 package com.example.admin.networkmanagerlibrary.volley;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
 import com.example.admin.networkmanagerlibrary.callbacks.RequestErrorListener;
@@ -128,6 +129,7 @@ public class RequestLibraryTest {
         Recorder denied = send("/denied", 22, null);
         assertEquals(1, denied.responses.size());
         assertEquals("401", denied.responses.get(0));
-        assertTrue(denied.errors.isEmpty());
+        assertEquals(1, denied.errors.size());
+        assertTrue(denied.errors.get(0) instanceof AuthFailureError);
     }
 }
