@@ -1,9 +1,11 @@
 package lodge.applications.moviemoney;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.View;
 import android.support.v7.app.AlertDialog;
 
 import com.facebook.internal.CallbackManagerImpl;
@@ -13,8 +15,10 @@ import com.tapr.sdk.TRPlacement;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -76,6 +80,33 @@ public class OffersSettingsTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.could_not_load_offers, "Fyber"), toast());
         assertNull(nextStarted(home));
+    }
+
+    @Test
+    public void aWaitForTheOfferEndsWithTheScreenOrWithTheOffer() {
+        FirebaseAuth.getInstance().signOut();
+        ActivityController<HomeActivity> closing = Robolectric.buildActivity(HomeActivity.class).setup();
+        click(closing.get(), R.id.complete_offers_text);
+        closing.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(5000));
+
+        // The click comes at the first layout of the pages, before the offer that they asked for.
+        uid = signUp(newEmail(), "password1");
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).create().start().resume();
+        HomeActivity home = controller.get();
+        final Dialog[] progress = new Dialog[1];
+        home.getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+            View button = home.findViewById(R.id.complete_offers_text);
+            if (button != null && progress[0] == null) {
+                button.performClick();
+                progress[0] = ShadowDialog.getLatestDialog();
+                assertTrue(progress[0].isShowing());
+                assertNull(nextStarted(home));
+            }
+        });
+        controller.visible();
+        assertEquals(OfferWallRequester.OFFER_WALL_ACTION, nextStarted(home).getAction());
+        assertFalse(progress[0].isShowing());
     }
 
     @Test

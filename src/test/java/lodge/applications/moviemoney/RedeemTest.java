@@ -95,6 +95,12 @@ public class RedeemTest {
         assertEquals(0L, read("users/" + uid + "/gameProgress/coinsCount"));
         assertEquals(true, read("users/" + uid + "/gameProgress/isCashOutComplete"));
         assertEquals("0", text(home, R.id.tv_total_points_earned));
+
+        Dialog success = ShadowDialog.getLatestDialog();
+        success.dismiss();
+        ref("users/" + uid + "/gameProgress/coinsCount").setValue(7);
+        idle();
+        assertSame(success, ShadowDialog.getLatestDialog());
     }
 
     @Test

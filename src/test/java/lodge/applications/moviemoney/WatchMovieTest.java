@@ -6,17 +6,23 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
+import lodge.applications.moviemoney.scope.MovieMoneyApp;
 import lodge.applications.moviemoney.ui.activity.HomeActivity;
 import lodge.applications.moviemoney.util.AppUtils;
 
 import static lodge.applications.moviemoney.TestSupport.*;
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 7: watch videos for points. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,21 +51,44 @@ public class WatchMovieTest {
     @Test
     public void eachVideoOfTheRotationEarnsAPoint() {
         HomeActivity home = home(0, 0, 0);
-        for (int video = 1; video <= 3; video++) {
+        // Twice round: the second AdColony turn has no cached ad and shows the one it requests.
+        for (int video = 1; video <= 6; video++) {
             click(home, R.id.iv_watch_movie);
             assertEquals("" + video, text(home, R.id.tv_total_points));
             assertEquals("" + (20 - video), text(home, R.id.tv_remaining_video_count));
         }
-        assertEquals(3, AppUtils.loadGameProgress().getPageCount());
-        assertEquals(3, AppUtils.loadGameProgress().getRows());
-        assertEquals(3L, read("users/" + uid + "/gameProgress/coinsCount"));
-        assertEquals(3L, read("users/" + uid + "/gameProgress/dailyTwentyCount"));
+        assertEquals(6, AppUtils.loadGameProgress().getPageCount());
+        assertEquals(6, AppUtils.loadGameProgress().getRows());
+        assertEquals(6L, read("users/" + uid + "/gameProgress/coinsCount"));
+        assertEquals(6L, read("users/" + uid + "/gameProgress/dailyTwentyCount"));
         long synced = (Long) read("users/" + uid + "/gameProgress/remoteGameProgressSyncTimestamp");
         assertTrue(Math.abs(System.currentTimeMillis() - synced) < 60000);
         assertTrue(read("users/" + uid + "/gameProgress/currentDate") instanceof Long);
 
         click(home, R.id.btn_redeem);
         assertEquals(1, ((ViewPager) home.findViewById(R.id.view_pager_home)).getCurrentItem());
+    }
+
+    @Test
+    public void closingHomeEndsItsAdAndDateRefreshQuietly() {
+        uid = signUp(newEmail(), "password1");
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        String date = "users/" + uid + "/gameProgress/currentDate";
+        ref(date).setValue(5L);
+        idle();
+        assertNotEquals(5L, (long) MovieMoneyApp.lastCleanupTime);
+
+        click(home, R.id.iv_watch_movie);
+        click(home, R.id.iv_watch_movie);
+        home.findViewById(R.id.iv_watch_movie).performClick();
+        controller.pause().stop().destroy();
+        idle();
+        assertEquals(3L, read("users/" + uid + "/gameProgress/coinsCount"));
+
+        ref(date).setValue(5L);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertEquals(5L, read(date));
     }
 
     @Test

@@ -51,7 +51,7 @@ public class WebPageBridgeTest {
         WebResourceRequest subresource = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> false);
         client.onReceivedError(web, subresource, null);
-        assertEquals(View.GONE, progress.getVisibility());
+        assertEquals(View.VISIBLE, progress.getVisibility());
 
         shadowOf(page).clickMenuItem(android.R.id.home);
         assertTrue(page.isFinishing());

@@ -74,7 +74,7 @@ public class FirebaseAuthManager  {
 
     /**
      * Path segments are chained in order. With no segments ref stays null, nothing is read and the
-     * callback never runs. A cancelled read reaches no callback.
+     * callback never runs. A cancelled read reaches the callback's onDataError.
      */
     public void readOnce(final DataCallback callback, String ... path){
 
@@ -97,7 +97,9 @@ public class FirebaseAuthManager  {
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-
+                    if (callback != null){
+                        callback.onDataError(databaseError);
+                    }
                 }
             });
     }
@@ -112,20 +114,26 @@ public class FirebaseAuthManager  {
                 if (dataListener != null && dataSnapshot != null)
                     dataListener.onDataChange(dataSnapshot);
             }
+
+            @Override
+            public void onDataError(DatabaseError databaseError) {
+                if (dataListener != null && databaseError != null)
+                    dataListener.onDataError(databaseError);
+            }
         }, path);
     }
 
 
     /**
      * Precondition: a user is signed in, because getCurrentUser() is used without a null check. A
-     * null result or a null token both end in onTokenUnavailable.
+     * failed task, a null result or a null token all end in onTokenUnavailable.
      */
     public void fetchIdToken(){
         firebaseAuth.getCurrentUser().getIdToken(true).addOnCompleteListener(new OnCompleteListener<GetTokenResult>() {
             @Override
             public void onComplete(Task<GetTokenResult> task) {
                 String idToken;
-                GetTokenResult result = task.getResult();
+                GetTokenResult result = task.isSuccessful() ? task.getResult() : null;
                 if (result != null) {
                     idToken = result.getToken();
                 } else {
@@ -418,9 +426,9 @@ public class FirebaseAuthManager  {
     }
 
     /**
-     * Sets the value, then attaches a listener that sends every snapshot or cancellation at that
-     * path to each of the three listeners that is set. Precondition: at least one path segment,
-     * because ref is used later without a null check.
+     * Sets the value, then attaches a single-read listener that sends the snapshot or cancellation
+     * at that path to each of the three listeners that is set. Precondition: at least one path
+     * segment, because ref is used later without a null check.
      */
     public void writeObject(Object object, String ... path) {
 
@@ -441,7 +449,7 @@ public class FirebaseAuthManager  {
                 }
             });
 
-        ref.addValueEventListener(new ValueEventListener() {
+        ref.addListenerForSingleValueEvent(new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -472,8 +480,8 @@ public class FirebaseAuthManager  {
 
 
     /**
-     * The listener is attached before the update is sent. Precondition: at least one path segment,
-     * because ref is used before the null check.
+     * Sends the update, then attaches a single-read listener, as writeObject does. Precondition: at
+     * least one path segment, because ref is used later without a null check.
      */
     public void updateChildren(Map<String, Object> values, String ... path) {
 
@@ -486,7 +494,10 @@ public class FirebaseAuthManager  {
             }
         }
 
-        ref.addValueEventListener(new ValueEventListener() {
+        if (ref != null)
+            ref.updateChildren(values);
+
+        ref.addListenerForSingleValueEvent(new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -512,9 +523,6 @@ public class FirebaseAuthManager  {
                     authListener.onDataError(databaseError);
             }
         });
-
-        if (ref != null)
-            ref.updateChildren(values);
     }
 
     /**

@@ -233,13 +233,13 @@ public class AppUtils {
 
     /**
      * The cache is created on the first call and shared by every caller afterwards. Its size is
-     * the full maximum heap in bytes.
+     * an eighth of the maximum heap in bytes.
      */
     public static LruCache getImageCache() {
         if (cache == null) {
-            // Use the max available memory as the cache size
+            // Use an eighth of the max available memory as the cache size
             final int maxMemory = (int) (Runtime.getRuntime().maxMemory());
-            cache = new LruCache(maxMemory);
+            cache = new LruCache(maxMemory / 8);
         }
         return cache;
     }

@@ -44,7 +44,8 @@ public class HomeActivity extends AppCompatActivity implements HomeCallbacks, Ne
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        // The static listener holds only the most recently created HomeActivity.
+        // The static listener holds only the most recently created HomeActivity, until it is
+        // destroyed.
         NetworkChangeReceiver.listener = this;
 
 
@@ -118,6 +119,14 @@ public class HomeActivity extends AppCompatActivity implements HomeCallbacks, Ne
             //Tap Research
             TapResearch.getInstance().setUniqueUserIdentifier(uid);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (NetworkChangeReceiver.listener == this) {
+            NetworkChangeReceiver.listener = null;
+        }
+        super.onDestroy();
     }
 
     private void initializeAdManagers() {

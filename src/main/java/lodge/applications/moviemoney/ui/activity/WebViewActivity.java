@@ -35,12 +35,6 @@ public class WebViewActivity extends AppCompatActivity {
         // JavaScript is enabled for every page loaded here, including pages reached by following
         // links.
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new WebViewClient() {
-            @Override
-            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                Toast.makeText(WebViewActivity.this, description, Toast.LENGTH_SHORT).show();
-            }
-        });
         setupWebClients();
 
         webView.loadUrl(getUrl());
@@ -87,6 +81,13 @@ public class WebViewActivity extends AppCompatActivity {
                 return true;
             }
 
+            // A failed page is told in a toast. On API 23 and later the overload below calls this one
+            // for the main page.
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                Toast.makeText(WebViewActivity.this, description, Toast.LENGTH_SHORT).show();
+            }
+
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
@@ -94,13 +95,15 @@ public class WebViewActivity extends AppCompatActivity {
                 invalidateOptionsMenu();
             }
 
-            // This overload is called on API 23 and later, and also for failed subresources. On
-            // those versions, a single failing image hides the progress bar.
+            // This overload is called on API 23 and later, and also for failed subresources, which
+            // leave the progress bar to the page that is still loading.
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                progressBar.setVisibility(View.GONE);
-                invalidateOptionsMenu();
+                if (request.isForMainFrame()) {
+                    progressBar.setVisibility(View.GONE);
+                    invalidateOptionsMenu();
+                }
             }
         });
     }

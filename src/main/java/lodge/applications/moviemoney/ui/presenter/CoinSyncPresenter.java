@@ -31,6 +31,8 @@ public class CoinSyncPresenter implements DataListener, CoinSyncCallback {
 
     CoinViewCallback listener;
 
+    final Handler refreshHandler = new Handler();
+
     public CoinSyncPresenter(Context context) {
         this.context = context;
     }
@@ -75,7 +77,7 @@ public class CoinSyncPresenter implements DataListener, CoinSyncCallback {
 
     public void refreshDate() {
         ensureDatabase();
-        if (context != null && AppUtils.isNetworkAvailable(context)) {
+        if (context != null && database.getCurrentUserId() != null && AppUtils.isNetworkAvailable(context)) {
             database.writeObject((Object) ServerValue.TIMESTAMP, buildDatePath(database.getCurrentUserId()).split(","));
         }
     }
@@ -89,7 +91,8 @@ public class CoinSyncPresenter implements DataListener, CoinSyncCallback {
         }
     }
 
-    // Starts a fresh daily count once the stored date and the last sync are more than a day apart.
+    // Starts a fresh daily count once the stored date and the last sync are more than a day apart;
+    // the fresh count counts from that date, so it is not started again until the next day.
     private AppState resetIfExpired(AppState progress) {
         if (progress.getLastModified() > 0) {
             long l = progress.getTimestamp();
@@ -109,6 +112,7 @@ public class CoinSyncPresenter implements DataListener, CoinSyncCallback {
     private AppState createDefaultProgress() {
         AppState progress = AppUtils.loadGameProgress();
         progress.setRows(0);
+        progress.setLastModified(progress.getTimestamp());
         AppUtils.saveGameProgress(progress);
         return progress;
     }
@@ -117,6 +121,7 @@ public class CoinSyncPresenter implements DataListener, CoinSyncCallback {
         AppState p = AppUtils.loadGameProgress();
 
         if (p != null) {
+            p = resetIfExpired(p);
             int coins = p.getPageCount();
             int count = p.getRows();
 
@@ -282,10 +287,11 @@ public class CoinSyncPresenter implements DataListener, CoinSyncCallback {
         }
     }
 
-    // Writes the server timestamp now and then again every minute.
+    // Writes the server timestamp now and then again every minute, until cancelRefresh.
     public void scheduleRefresh() {
+        refreshHandler.removeCallbacksAndMessages(null);
         refreshDate();
-        new Handler().postDelayed(new Runnable() {
+        refreshHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 ((Activity) context).runOnUiThread(new Runnable() {
@@ -296,5 +302,9 @@ public class CoinSyncPresenter implements DataListener, CoinSyncCallback {
                 });
             }
         }, 60000);
+    }
+
+    public void cancelRefresh() {
+        refreshHandler.removeCallbacksAndMessages(null);
     }
 }

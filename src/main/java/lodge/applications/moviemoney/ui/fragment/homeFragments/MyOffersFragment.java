@@ -67,6 +67,15 @@ public class MyOffersFragment extends Fragment {
         });
     }
 
+    @Override
+    public void onDestroy() {
+        // A wait for an offer ends with the screen: its timeout is cancelled, and a late offer or
+        // error is only kept or dropped.
+        handler.removeCallbacksAndMessages(null);
+        waitingForOffer = false;
+        super.onDestroy();
+    }
+
     @OnClick
     public void onDownloadScreenStashClicked() {
         startActivity(new Intent("android.intent.action.VIEW", Uri
@@ -127,6 +136,7 @@ public class MyOffersFragment extends Fragment {
                 // kept for the next click.
                 if (waitingForOffer) {
                     waitingForOffer = false;
+                    hideProgress();
                     startActivity(intent);
                 } else {
                     pendingOfferIntent = intent;
@@ -147,8 +157,8 @@ public class MyOffersFragment extends Fragment {
 
     private void onOfferTimeout() {
         // The flag makes the toast appear once. Whichever of the timeout or the error callback
-        // runs first reports, and the other does nothing. The flag is also cleared after an intent
-        // is launched, so a late timeout is silent.
+        // runs first reports, and the other does nothing. The flag is also cleared, and the
+        // progress hidden, when an intent is launched, so a late timeout is silent.
         if (waitingForOffer) {
             waitingForOffer = false;
             hideProgress();

@@ -42,8 +42,8 @@ import lodge.applications.moviemoney.util.AppUtils;
 
 /**
  * Tab for watching video ads across three networks in rotation. adInProgress stays true from
- * playAd until an AdColony close or a completed Unity ad. autoPlayEnabled carries the current mode
- * into those callbacks.
+ * playAd until the ad ends or fails. autoPlayEnabled carries the current mode into those
+ * callbacks.
  */
 public class WatchMovieFragment extends Fragment implements View.OnClickListener, CoinViewCallback, LoadingListener {
 
@@ -127,9 +127,13 @@ public class WatchMovieFragment extends Fragment implements View.OnClickListener
             public void onRequestFilled(AdColonyInterstitial ad) {
                 Log.d("Sam Adcolony", "onRequest");
                 // The filled ad is cached here, and playAd shows this instance later instead of
-                // requesting one at tap time.
+                // requesting one at tap time. A play whose turn was AdColony's (the rotation is back
+                // at "app") is waiting for this request and shows it now.
                 adColonyAd = ad;
                 // Ad passed back in request filled callback, ad can now be shown
+                if (adInProgress && lastAdNetwork.equals("app")) {
+                    ad.show();
+                }
             }
 
             @Override
@@ -144,8 +148,11 @@ public class WatchMovieFragment extends Fragment implements View.OnClickListener
             public void onClosed(AdColonyInterstitial ad) {
                 Log.d("Sam Adcolony", "onClosed");
                 // Restores portrait after the ad, then ends the play in the mode it was started
-                // with.
-                getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                // with. The shown ad is used up, so the next turn requests a new one.
+                adColonyAd = null;
+                if (getActivity() != null) {
+                    getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                }
                 onAdFinished(autoPlayEnabled);
             }
 
@@ -153,9 +160,11 @@ public class WatchMovieFragment extends Fragment implements View.OnClickListener
             public void onRequestNotFilled(AdColonyZone zone) {
                 Log.d("Sam Adcolony", "onRequestNotFilled");
                 // Ad request was not filled
-                if (adInProgress) {
-                    showAdIfNeeded(true);
-
+                // A play waiting for it ends, and auto-play goes on to the next network.
+                if (adInProgress && lastAdNetwork.equals("app")) {
+                    adInProgress = false;
+                    hideProgress();
+                    showAdIfNeeded(autoPlayEnabled);
                 }
             }
         };
@@ -247,7 +256,7 @@ public class WatchMovieFragment extends Fragment implements View.OnClickListener
             switch (lastAdNetwork) {
                 case "app":
                     // Loading is asynchronous, and the dialog is created and shown only once an ad
-                    // arrives. A failed load is only logged, so adInProgress stays set.
+                    // arrives. A failed load ends the play, and auto-play goes on to the next network.
                     AppLovinSdk.getInstance(getActivity()).getAdService().loadNextAd(AppLovinAdSize
                             .INTERSTITIAL, new AppLovinAdLoadListener() {
                         @Override
@@ -265,8 +274,10 @@ public class WatchMovieFragment extends Fragment implements View.OnClickListener
                                 public void videoPlaybackEnded(AppLovinAd ad, double percentViewed, boolean fullyWatched) {
                                     Log.d(tag, "videoPlaybackEnded at time:" + percentViewed + " is fully watched" + fullyWatched);
                                     // Points are credited only for a fully watched video. This
-                                    // path never calls onAdFinished, so auto-play chains from here
-                                    // directly, through the same limit check.
+                                    // path never calls onAdFinished, so it ends the play and
+                                    // auto-play chains from here directly, through the same limit
+                                    // check.
+                                    adInProgress = false;
                                     if (fullyWatched) {
                                         refreshPoints();
                                     }
@@ -282,25 +293,30 @@ public class WatchMovieFragment extends Fragment implements View.OnClickListener
                         @Override
                         public void failedToReceiveAd(int errorCode) {
                             Log.d(tag, "failedToReceived");
+                            adInProgress = false;
+                            hideProgress();
+                            showAdIfNeeded(autoPlay);
                         }
                     });
                     incrementAdCount();
                     lastAdNetwork = "u";
                     break;
                 case "u":
-                    // When Unity is not ready nothing is shown this turn, though the rotation
-                    // still advances.
+                    // When Unity is not ready nothing is shown this turn and the play ends, though the
+                    // rotation still advances.
                     if (UnityAds.isReady()) {
                         UnityAds.show(getActivity(), getActivity().getResources().getString(R.string.unity_ads_placement_key));
+                    } else {
+                        adInProgress = false;
+                        hideProgress();
                     }
 
                     incrementAdCount();
                     lastAdNetwork = "ad";
                     break;
                 case "ad":
-                    // A valid cached ad is shown. Otherwise a request goes out and nothing is
-                    // shown this turn; the answer comes back in onRequestFilled or
-                    // onRequestNotFilled.
+                    // A valid cached ad is shown. Otherwise a request goes out, and the answer comes
+                    // back in onRequestFilled, which shows the ad, or onRequestNotFilled.
                     if (adColonyAd != null && !adColonyAd.isExpired()) {
                         adColonyAd.show();
                     } else {
@@ -430,6 +446,12 @@ public class WatchMovieFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        presenter.cancelRefresh();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         Log.d("lifecycle", "onDestroy");
@@ -479,10 +501,12 @@ public class WatchMovieFragment extends Fragment implements View.OnClickListener
         @Override
         public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
             Log.d(tag, "onUnityAdsFinish" + finishState);
-            // Only a completed Unity ad ends the play. A skipped or failed one credits nothing and
-            // leaves adInProgress set.
+            // Only a completed Unity ad credits points and goes on with auto-play. A skipped or
+            // failed one credits nothing and only ends the play.
             if (finishState == UnityAds.FinishState.COMPLETED) {
                 onAdFinished(autoPlayEnabled);
+            } else {
+                adInProgress = false;
             }
         }
 
