@@ -289,7 +289,7 @@ public class CoinSyncPresenter implements DataListener, CoinSyncCallback {
 
     // Writes the server timestamp now and then again every minute, until cancelRefresh.
     public void scheduleRefresh() {
-        refreshHandler.removeCallbacksAndMessages(null);
+        cancelRefresh();
         refreshDate();
         refreshHandler.postDelayed(new Runnable() {
             @Override
