@@ -29,17 +29,17 @@ public class RequestBuilder {
 
     String url;
     String body;
-    String method;
+    String requestBody;
     String requestId = "";
     Context context;
     Map<String, String> params;
-    int method2 = 0;
+    int method = 0;
     ResponseListener responseListener;
     RequestErrorListener errorListener;
     ResultHandler resultHandler;
     Object tag;
     Map<String, String> headers;
-    Request.Priority cacheEntry;
+    Request.Priority priority;
 
     /**
      * The ID is kept as its decimal string, e.g. 42 becomes "42", matching the registry key.
@@ -47,7 +47,7 @@ public class RequestBuilder {
     public RequestBuilder(String url, Context context, int method, int requestID){
         this.url = url;
         this.context = context;
-        this.method2 = method;
+        this.method = method;
         this.requestId = ""+requestID;
     }
 
@@ -75,8 +75,7 @@ public class RequestBuilder {
      * the URL is unchanged.
      */
     private String getEncodedParams() {
-        String queryString = params != null ? encodeParams() : "";
-        return queryString;
+        return params != null ? encodeParams() : "";
     }
 
     private String encodeParams() {
@@ -105,7 +104,7 @@ public class RequestBuilder {
     }
 
     private void dispatch() {
-        PendingRequestRegistry.getInstance().register(String.valueOf(requestId), resultHandler, responseListener, errorListener, this, tag);
+        PendingRequestRegistry.getInstance().register(requestId, resultHandler, responseListener, errorListener, this, tag);
     }
 
     private void enqueue(){
@@ -113,7 +112,7 @@ public class RequestBuilder {
     }
 
     private Request buildVolleyRequest() {
-        Request<JSONObject> jsonObjectRequest = new JsonRequest<JSONObject>(method2, url + getEncodedParams() , method, new Response.Listener<JSONObject>() {
+        Request<JSONObject> jsonObjectRequest = new JsonRequest<JSONObject>(method, url + getEncodedParams() , requestBody, new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject object) {
                 notifySuccess(object.toString());
             }
@@ -155,15 +154,15 @@ public class RequestBuilder {
                 return super.getHeaders();
             }
 
-            // A non-null cacheEntry overrides the request priority. Null keeps Volley's default.
+            // A non-null priority overrides the request priority. Null keeps Volley's default.
             @Override
             public Request.Priority getPriority() {
 
-                if (cacheEntry == null) {
+                if (priority == null) {
                     return super.getPriority();
                 }
 
-                return cacheEntry;
+                return priority;
             }
 
             // String.getBytes uses the platform default charset.
@@ -181,7 +180,7 @@ public class RequestBuilder {
 
         if(tag != null) jsonObjectRequest.setTag(tag);
         // 9000 ms timeout, zero retries and backoff multiplier 1.0, so only one attempt is made.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(9000, 0, (float) 1.0));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(9000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         return jsonObjectRequest;
     }
@@ -194,14 +193,14 @@ public class RequestBuilder {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("id", ""+this.requestId);
+            jsonObject.put("id", this.requestId);
             if(response!=null) {
                 jsonObject.put("data", new String(response.data));
                 jsonObject.put("statusCode", response.statusCode);
                 jsonObject.put("cookies", extractCookies(response));
             }
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
         return jsonObject;
@@ -219,13 +218,13 @@ public class RequestBuilder {
      * Completion uses the same string key as registration, so callbacks are found by request ID.
      */
     private void notifySuccess(String data){
-        PendingRequestRegistry.getInstance().complete(String.valueOf(requestId), data, null);
+        PendingRequestRegistry.getInstance().complete(requestId, data, null);
 
     }
 
     private void notifyError(String data, VolleyError volleyError) {
 
-        PendingRequestRegistry.getInstance().complete(String.valueOf(requestId), data, volleyError);
+        PendingRequestRegistry.getInstance().complete(requestId, data, volleyError);
 
     }
 

@@ -26,7 +26,7 @@ class VolleyRequestQueue {
         this.context=context;
 
         // TLS 1.1/1.2 must be enabled explicitly on API 16 to 19.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
 
             HurlStack stack;
 
