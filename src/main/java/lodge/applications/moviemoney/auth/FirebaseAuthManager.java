@@ -44,7 +44,7 @@ public class FirebaseAuthManager  {
     AuthListener listener;
     DataListener dataListener;
     private DatabaseReference databaseRef;
-    TokenListener authListener;
+    TokenListener tokenListener;
 
 
 
@@ -54,8 +54,8 @@ public class FirebaseAuthManager  {
 
     ChangeListener childListener;
 
-    public void setAuthListener(TokenListener authListener) {
-        this.authListener = authListener;
+    public void setTokenListener(TokenListener tokenListener) {
+        this.tokenListener = tokenListener;
     }
 
     public FirebaseAuthManager(Activity activity){
@@ -141,13 +141,13 @@ public class FirebaseAuthManager  {
                 }
 
                 if (idToken != null) {
-                    if (authListener != null){
-                        authListener.onTokenReceived(idToken);
+                    if (tokenListener != null){
+                        tokenListener.onTokenReceived(idToken);
                     }
                 }
                 else{
-                    if (authListener != null){
-                        authListener.onTokenUnavailable();
+                    if (tokenListener != null){
+                        tokenListener.onTokenUnavailable();
                     }
                 }
             }
@@ -165,19 +165,19 @@ public class FirebaseAuthManager  {
                 @Override
                 public void onComplete(Task<AuthResult> task) {
                     if(task != null && task.isSuccessful()){
-                        onRegistered(buildUserBundle(firebaseAuth.getCurrentUser()));
+                        notifySignInSuccess(buildUserBundle(firebaseAuth.getCurrentUser()));
                     }
                     else{
                         if (task != null && task.getException() != null)
-                            notifyUpdated(errorBundle(toErrorMessage(task.getException())));
+                            notifySignInFailed(errorBundle(toErrorMessage(task.getException())));
                         else
-                            notifyUpdated(errorBundle("error occur"));
+                            notifySignInFailed(errorBundle("error occur"));
                     }
                 }
             });
         }
         else{
-            notifyUpdated(errorBundle("Authentication failed with firebase"));
+            notifySignInFailed(errorBundle("Authentication failed with firebase"));
         }
     }
 
@@ -192,19 +192,19 @@ public class FirebaseAuthManager  {
                 public void onComplete(Task<AuthResult> task) {
 
                     if(task != null && task.isSuccessful()){
-                        onUpdated(buildUserBundle(firebaseAuth.getCurrentUser()));
+                        notifySignUpSuccess(buildUserBundle(firebaseAuth.getCurrentUser()));
                     }
                     else{
                         if (task != null && task.getException() != null)
-                            onFailed(errorBundle(toErrorMessage(task.getException())));
+                            notifySignUpFailed(errorBundle(toErrorMessage(task.getException())));
                         else
-                            onFailed(errorBundle("error occur"));
+                            notifySignUpFailed(errorBundle("error occur"));
                     }
                 }
             });
         }
         else{
-            onFailed(errorBundle("Authentication failed with firebase"));
+            notifySignUpFailed(errorBundle("Authentication failed with firebase"));
         }
     }
 
@@ -220,51 +220,51 @@ public class FirebaseAuthManager  {
                 public void onComplete(Task<AuthResult> task) {
 
                     if(task != null && task.isSuccessful()){
-                        onSignedIn(buildUserBundle(firebaseAuth.getCurrentUser()));
+                        notifyFacebookSignInSuccess(buildUserBundle(firebaseAuth.getCurrentUser()));
                     }
                     else{
                         if (task != null && task.getException() != null)
-                            onAuthError(errorBundle(toErrorMessage(task.getException())));
+                            notifyFacebookSignInFailed(errorBundle(toErrorMessage(task.getException())));
                         else
-                            onAuthError(errorBundle("error occur"));
+                            notifyFacebookSignInFailed(errorBundle("error occur"));
                     }
                 }
             });
         }
         else{
-            onAuthError(errorBundle("Authentication failed with firebase"));
+            notifyFacebookSignInFailed(errorBundle("Authentication failed with firebase"));
         }
     }
 
     /**
-     * Success is reported with a null bundle, so no user data reaches onCustomTokenSignInSuccess.
+     * Success is reported with a null bundle, so no user data reaches onPasswordResetSent.
      * A null task or missing FirebaseAuth is reported through onFacebookSignInFailed.
      */
-    public void signInWithCustomToken(String accessToken){
+    public void sendPasswordReset(String email){
         if (firebaseAuth != null) {
-            Task task = firebaseAuth.sendPasswordResetEmail(accessToken);
+            Task task = firebaseAuth.sendPasswordResetEmail(email);
 
             if (task != null) {
                 task.addOnCompleteListener(new OnCompleteListener() {
                     @Override
                     public void onComplete(Task task) {
                         if(task != null && task.isSuccessful()){
-                            onTokenRejected(null);
+                            notifyPasswordResetSent(null);
                         }
                         else{
                             if (task != null && task.getException() != null)
-                                onUnknownError(errorBundle(toErrorMessage(task.getException())));
+                                notifyPasswordResetFailed(errorBundle(toErrorMessage(task.getException())));
                             else
-                                onUnknownError(errorBundle("error occur"));
+                                notifyPasswordResetFailed(errorBundle("error occur"));
                         }
                     }
                 });
             }
             else{
-                onAuthError(errorBundle("Authentication failed with firebase"));
+                notifyFacebookSignInFailed(errorBundle("Authentication failed with firebase"));
             }
         } else{
-            onAuthError(errorBundle("Authentication failed with firebase"));
+            notifyFacebookSignInFailed(errorBundle("Authentication failed with firebase"));
         }
     }
 
@@ -316,7 +316,7 @@ public class FirebaseAuthManager  {
     /**
      * The writes happen before the listener is notified, and their completion is not awaited.
      */
-    private void onRegistered(Bundle bundle){
+    private void notifySignInSuccess(Bundle bundle){
         saveDeviceInfo(bundle);
         saveUserProfile(bundle);
         if (listener != null){
@@ -324,13 +324,13 @@ public class FirebaseAuthManager  {
         }
     }
 
-    private void notifyUpdated(Bundle bundle){
+    private void notifySignInFailed(Bundle bundle){
         if (listener != null){
             listener.onSignInFailed(bundle);
         }
     }
 
-    private void onUpdated(Bundle bundle){
+    private void notifySignUpSuccess(Bundle bundle){
         saveDeviceInfo(bundle);
         if (listener != null){
             listener.onSignUpSuccess(bundle);
@@ -370,13 +370,13 @@ public class FirebaseAuthManager  {
         return userId + "," + "userprofile"+ "," + "registeredClientOS";
     }
 
-    private void onFailed(Bundle bundle){
+    private void notifySignUpFailed(Bundle bundle){
         if (listener != null){
             listener.onSignUpFailed(bundle);
         }
     }
 
-    private void onSignedIn(Bundle bundle){
+    private void notifyFacebookSignInSuccess(Bundle bundle){
         saveDeviceInfo(bundle);
         saveUserProfile(bundle);
         if (listener != null){
@@ -384,21 +384,21 @@ public class FirebaseAuthManager  {
         }
     }
 
-    private void onAuthError(Bundle bundle){
+    private void notifyFacebookSignInFailed(Bundle bundle){
         if (listener != null){
             listener.onFacebookSignInFailed(bundle);
         }
     }
 
-    private void onTokenRejected(Bundle bundle){
+    private void notifyPasswordResetSent(Bundle bundle){
         if (listener != null){
-            listener.onCustomTokenSignInSuccess(bundle);
+            listener.onPasswordResetSent(bundle);
         }
     }
 
-    private void onUnknownError(Bundle bundle){
+    private void notifyPasswordResetFailed(Bundle bundle){
         if (listener != null){
-            listener.onCustomTokenSignInFailed(bundle);
+            listener.onPasswordResetFailed(bundle);
         }
     }
 
@@ -417,7 +417,7 @@ public class FirebaseAuthManager  {
         for (int i = 0; i < path.length; i++) {
             ref = ref.child(path[i]);
         }
-        ref.setValue((Object) value).addOnCompleteListener(new OnCompleteListener<Void>() {
+        ref.setValue(value).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
 
@@ -459,8 +459,8 @@ public class FirebaseAuthManager  {
                 if (childListener != null && dataSnapshot != null)
                     childListener.onDataChange(dataSnapshot);
 
-                if (authListener != null && dataSnapshot != null)
-                    authListener.onDataChange(dataSnapshot);
+                if (tokenListener != null && dataSnapshot != null)
+                    tokenListener.onDataChange(dataSnapshot);
             }
 
             @Override
@@ -471,8 +471,8 @@ public class FirebaseAuthManager  {
                 if (childListener != null && databaseError != null)
                     childListener.onDataError(databaseError);
 
-                if (authListener != null && databaseError != null)
-                    authListener.onDataError(databaseError);
+                if (tokenListener != null && databaseError != null)
+                    tokenListener.onDataError(databaseError);
 
             }
         });
@@ -507,8 +507,8 @@ public class FirebaseAuthManager  {
                 if (childListener != null && dataSnapshot != null)
                     childListener.onDataChange(dataSnapshot);
 
-                if (authListener != null && dataSnapshot != null)
-                    authListener.onDataChange(dataSnapshot);
+                if (tokenListener != null && dataSnapshot != null)
+                    tokenListener.onDataChange(dataSnapshot);
             }
 
             @Override
@@ -519,8 +519,8 @@ public class FirebaseAuthManager  {
                 if (childListener != null && databaseError != null)
                     childListener.onDataError(databaseError);
 
-                if (authListener != null && databaseError != null)
-                    authListener.onDataError(databaseError);
+                if (tokenListener != null && databaseError != null)
+                    tokenListener.onDataError(databaseError);
             }
         });
     }
@@ -540,7 +540,7 @@ public class FirebaseAuthManager  {
     }
 
     /**
-     * Only dataListener is notified here, not childListener or authListener. Precondition: at
+     * Only dataListener is notified here, not childListener or tokenListener. Precondition: at
      * least one path segment.
      */
     public void observe(String ... path) {

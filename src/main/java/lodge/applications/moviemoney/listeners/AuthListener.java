@@ -26,7 +26,7 @@ public interface AuthListener {
 
     void onSignUpFailed(Bundle bundle);
 
-    void onCustomTokenSignInSuccess(Bundle bundle);
+    void onPasswordResetSent(Bundle bundle);
 
-    void onCustomTokenSignInFailed(Bundle bundle);
+    void onPasswordResetFailed(Bundle bundle);
 }

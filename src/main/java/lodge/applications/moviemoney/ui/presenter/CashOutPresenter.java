@@ -213,7 +213,7 @@ public class CashOutPresenter implements TokenListener, DatabaseValueListener {
     private void ensureDatabase() {
         if (database == null) {
             database = new FirebaseAuthManager((Activity) context);
-            database.setAuthListener(this);
+            database.setTokenListener(this);
         }
     }
 

@@ -68,7 +68,7 @@ public class LoginPresenter implements AuthListener {
     public void resetPassword(String userName){
         ensureFirebase();
         firebaseLogin.setListener(this);
-        firebaseLogin.signInWithCustomToken(userName);
+        firebaseLogin.sendPasswordReset(userName);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class LoginPresenter implements AuthListener {
     }
 
     @Override
-    public void onCustomTokenSignInFailed(Bundle extras) {
+    public void onPasswordResetFailed(Bundle extras) {
 
         if(listener != null){
             listener.onPasswordResetFailure(extras);
@@ -114,7 +114,7 @@ public class LoginPresenter implements AuthListener {
     }
 
     @Override
-    public void onCustomTokenSignInSuccess(Bundle params) {
+    public void onPasswordResetSent(Bundle params) {
         if(listener != null){
             listener.onPasswordResetSuccess(params);
         }
