@@ -79,7 +79,7 @@ public class HomeTest {
         assertEquals(string(R.string.watch_videos), home.getSupportActionBar().getTitle());
         assertEquals(R.drawable.movie, icon(tabs, 0));
         assertEquals(uid, Fyber.getStartedUserId(home));
-        assertEquals(150, AppUtils.loadGameProgress().getPageCount());
+        assertEquals(150, AppUtils.loadGameProgress().getCoinsCount());
         assertEquals("150", text(home, R.id.tv_total_points));
 
         tabs.getTabAt(2).select();
@@ -130,7 +130,7 @@ public class HomeTest {
         AppUtils.saveGameProgress(new AppState());
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
-        assertEquals(150, AppUtils.loadGameProgress().getPageCount());
-        assertEquals(5, AppUtils.loadGameProgress().getRows());
+        assertEquals(150, AppUtils.loadGameProgress().getCoinsCount());
+        assertEquals(5, AppUtils.loadGameProgress().getDailyTwentyCount());
     }
 }

@@ -57,8 +57,8 @@ public class WatchMovieTest {
             assertEquals("" + video, text(home, R.id.tv_total_points));
             assertEquals("" + (20 - video), text(home, R.id.tv_remaining_video_count));
         }
-        assertEquals(6, AppUtils.loadGameProgress().getPageCount());
-        assertEquals(6, AppUtils.loadGameProgress().getRows());
+        assertEquals(6, AppUtils.loadGameProgress().getCoinsCount());
+        assertEquals(6, AppUtils.loadGameProgress().getDailyTwentyCount());
         assertEquals(6L, read("users/" + uid + "/gameProgress/coinsCount"));
         assertEquals(6L, read("users/" + uid + "/gameProgress/dailyTwentyCount"));
         long synced = (Long) read("users/" + uid + "/gameProgress/remoteGameProgressSyncTimestamp");

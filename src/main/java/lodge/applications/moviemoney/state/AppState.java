@@ -1,9 +1,11 @@
 package lodge.applications.moviemoney.state;
 
 /**
- * Mutable holder of paging, layout and status values. Every field starts at zero or false except
- * timeoutMs, which starts at 2000. Fields are package-private, so classes in this package can
- * change them without the accessors.
+ * The user's game progress: coins, the daily video count, fence and grass counts, share and
+ * cash-out flags, and the sync and current dates. The fields keep the names under which the
+ * progress is saved as JSON, and the accessors name what each holds. Every field starts at zero
+ * or false except timeoutMs, which starts at 2000. Fields are package-private, so classes in this
+ * package can change them without the accessors.
  */
 public class AppState {
     int pageCount = 0;
@@ -32,85 +34,85 @@ public class AppState {
     int position = 0;
     long timestamp = 0;
 
-    public long getTimestamp() {
+    public long getCurrentDate() {
         return timestamp;
     }
 
-    public void setTimestamp(long timestamp) {
+    public void setCurrentDate(long timestamp) {
         this.timestamp = timestamp;
     }
 
-    public int getPageCount() {
+    public int getCoinsCount() {
         return pageCount;
     }
 
     /**
      * Setters store whatever they are given, including negative values; no range checks are made.
      */
-    public void setPageCount(int pageCount) {
+    public void setCoinsCount(int pageCount) {
         this.pageCount = pageCount;
     }
 
-    public int getRows() {
+    public int getDailyTwentyCount() {
         return rows;
     }
 
-    public void setRows(int rows) {
+    public void setDailyTwentyCount(int rows) {
         this.rows = rows;
     }
 
-    public int getColumns() {
+    public int getFenceCount() {
         return columns;
     }
 
-    public void setColumns(int columns) {
+    public void setFenceCount(int columns) {
         this.columns = columns;
     }
 
-    public int getScale() {
+    public int getGrassCount() {
         return scale;
     }
 
-    public void setScale(int scale) {
+    public void setGrassCount(int scale) {
         this.scale = scale;
     }
 
-    public void setVisible(boolean visible) {
+    public void setCashOutComplete(boolean visible) {
         this.visible = visible;
     }
 
-    public boolean isEnabled() {
+    public boolean isFacebookSharePerformed() {
         return enabled;
     }
 
-    public void setEnabled(boolean enabled) {
+    public void setFacebookSharePerformed(boolean enabled) {
         this.enabled = enabled;
     }
 
-    public boolean isLocked() {
+    public boolean isTwitterSharePerformed() {
         return locked;
     }
 
-    public void setLocked(boolean locked) {
+    public void setTwitterSharePerformed(boolean locked) {
         this.locked = locked;
     }
 
-    public boolean isDirty() {
+    public boolean isTextSharePerformed() {
         return dirty;
     }
 
-    public void setDirty(boolean dirty) {
+    public void setTextSharePerformed(boolean dirty) {
         this.dirty = dirty;
     }
 
     /**
      * Held as long, unlike the int counters, so values past the int range fit.
      */
-    public long getLastModified() {
+    public long getRemoteSyncTimestamp() {
         return lastModified;
     }
 
-    public void setLastModified(long lastModified) {
+    public void setRemoteSyncTimestamp(long lastModified) {
         this.lastModified = lastModified;
     }
 }

@@ -111,43 +111,43 @@ public class CashOutPresenter implements TokenListener, DatabaseValueListener {
             switch (dataSnapshot.getKey()) {
                 case "dailyTwentyCount":
                     rows = Integer.parseInt(dataSnapshot.getValue() != null ? dataSnapshot.getValue().toString() : "0");
-                    appState.setRows(rows);
+                    appState.setDailyTwentyCount(rows);
                     break;
                 case "fenceCount":
                     columns = Integer.parseInt(dataSnapshot.getValue() != null ? dataSnapshot.getValue().toString() : "0");
-                    appState.setColumns(columns);
+                    appState.setFenceCount(columns);
                     break;
                 case "grassCount":
                     scale = Integer.parseInt(dataSnapshot.getValue() != null ? dataSnapshot.getValue().toString() : "0");
-                    appState.setScale(scale);
+                    appState.setGrassCount(scale);
                     break;
                 case "coinsCount":
                     pageCount = Integer.parseInt(dataSnapshot.getValue() != null ? dataSnapshot.getValue().toString() : "0");
-                    appState.setPageCount(pageCount);
+                    appState.setCoinsCount(pageCount);
                     break;
                 case "remoteGameProgressSyncTimestamp":
                     lastModified = Long.parseLong(dataSnapshot.getValue() != null ? dataSnapshot.getValue().toString() : "0");
-                    appState.setLastModified(lastModified);
+                    appState.setRemoteSyncTimestamp(lastModified);
                     break;
                 case "currentDate":
                     currentDate = Long.parseLong(dataSnapshot.getValue() != null ? dataSnapshot.getValue().toString() : "0");
-                    appState.setTimestamp(currentDate);
+                    appState.setCurrentDate(currentDate);
                     break;
                 case "isFacebookSharePerformed":
                     isFacebookSharePerformed = Boolean.parseBoolean(dataSnapshot.getValue() != null ? dataSnapshot.getValue().toString() : "false");
-                    appState.setEnabled(isFacebookSharePerformed);
+                    appState.setFacebookSharePerformed(isFacebookSharePerformed);
                     break;
                 case "isTwitterSharePerformed":
                     isTwitterSharePerformed = Boolean.parseBoolean(dataSnapshot.getValue() != null ? dataSnapshot.getValue().toString() : "false");
-                    appState.setLocked(isTwitterSharePerformed);
+                    appState.setTwitterSharePerformed(isTwitterSharePerformed);
                     break;
                 case "isTextSharePerformed":
                     isTextSharePerformed = Boolean.parseBoolean(dataSnapshot.getValue() != null ? dataSnapshot.getValue().toString() : "false");
-                    appState.setDirty(isTextSharePerformed);
+                    appState.setTextSharePerformed(isTextSharePerformed);
                     break;
                 case "isCashOutComplete":
                     isCashOutComplete = Boolean.parseBoolean(dataSnapshot.getValue() != null ? dataSnapshot.getValue().toString() : "false");
-                    appState.setVisible(isCashOutComplete);
+                    appState.setCashOutComplete(isCashOutComplete);
             }
         }
         AppUtils.saveGameProgress(appState);

@@ -45,11 +45,11 @@ public class CoinSyncPresenter implements DataListener, CoinSyncCallback {
         ensureDatabase();
 
         Map<String, Object> append = new HashMap<>();
-        append.put("coinsCount", progress.getPageCount());
-        append.put("grassCount", progress.getScale());
-        append.put("fenceCount", progress.getColumns());
+        append.put("coinsCount", progress.getCoinsCount());
+        append.put("grassCount", progress.getGrassCount());
+        append.put("fenceCount", progress.getFenceCount());
         append.put("isCashOutComplete", false);
-        append.put("dailyTwentyCount", progress.getRows());
+        append.put("dailyTwentyCount", progress.getDailyTwentyCount());
         append.put("remoteGameProgressSyncTimestamp", ServerValue.TIMESTAMP);
 
         if (database.getCurrentUserId() != null) {
@@ -85,18 +85,18 @@ public class CoinSyncPresenter implements DataListener, CoinSyncCallback {
     public void updateListener(AppState progress) {
         AppState p = resetIfExpired(progress);
         if (listener != null) {
-            listener.onRemainingVideos(p.getRows());
-            listener.onPointsChanged(p.getPageCount());
-            listener.onTimeChanged(progress.getLastModified());
+            listener.onRemainingVideos(p.getDailyTwentyCount());
+            listener.onPointsChanged(p.getCoinsCount());
+            listener.onTimeChanged(progress.getRemoteSyncTimestamp());
         }
     }
 
     // Starts a fresh daily count once the stored date and the last sync are more than a day apart;
     // the fresh count counts from that date, so it is not started again until the next day.
     private AppState resetIfExpired(AppState progress) {
-        if (progress.getLastModified() > 0) {
-            long l = progress.getTimestamp();
-            long t = progress.getLastModified();
+        if (progress.getRemoteSyncTimestamp() > 0) {
+            long l = progress.getCurrentDate();
+            long t = progress.getRemoteSyncTimestamp();
 
             if (l != 0) {
                 boolean expired = AppUtils.isMoreThanADayApart(l, t);
@@ -111,8 +111,8 @@ public class CoinSyncPresenter implements DataListener, CoinSyncCallback {
 
     private AppState createDefaultProgress() {
         AppState progress = AppUtils.loadGameProgress();
-        progress.setRows(0);
-        progress.setLastModified(progress.getTimestamp());
+        progress.setDailyTwentyCount(0);
+        progress.setRemoteSyncTimestamp(progress.getCurrentDate());
         AppUtils.saveGameProgress(progress);
         return progress;
     }
@@ -122,18 +122,18 @@ public class CoinSyncPresenter implements DataListener, CoinSyncCallback {
 
         if (p != null) {
             p = resetIfExpired(p);
-            int coins = p.getPageCount();
-            int count = p.getRows();
+            int coins = p.getCoinsCount();
+            int count = p.getDailyTwentyCount();
 
             if (count < 20) {
                 coins = coins + 1;
                 count = count + 1;
             }
 
-            p.setPageCount(coins);
-            p.setScale(coins);
-            p.setColumns(coins);
-            p.setRows(count);
+            p.setCoinsCount(coins);
+            p.setGrassCount(coins);
+            p.setFenceCount(coins);
+            p.setDailyTwentyCount(count);
 
             updateListener(p);
             AppUtils.saveGameProgress(p);
@@ -162,43 +162,43 @@ public class CoinSyncPresenter implements DataListener, CoinSyncCallback {
             switch (s.getKey()) {
                 case "coinsCount":
                     String a = s.getValue() != null ? s.getValue().toString() : "0";
-                    progress.setPageCount(Integer.parseInt(a));
+                    progress.setCoinsCount(Integer.parseInt(a));
                     break;
                 case "dailyTwentyCount":
                     String b = s.getValue() != null ? s.getValue().toString() : "0";
-                    progress.setRows(Integer.parseInt(b));
+                    progress.setDailyTwentyCount(Integer.parseInt(b));
                     break;
                 case "grassCount":
                     String c = s.getValue() != null ? s.getValue().toString() : "0";
-                    progress.setScale(Integer.parseInt(c));
+                    progress.setGrassCount(Integer.parseInt(c));
                     break;
                 case "fenceCount":
                     String d = s.getValue() != null ? s.getValue().toString() : "0";
-                    progress.setColumns(Integer.parseInt(d));
+                    progress.setFenceCount(Integer.parseInt(d));
                     break;
                 case "remoteGameProgressSyncTimestamp":
                     String e = s.getValue() != null ? s.getValue().toString() : "0";
-                    progress.setLastModified(Long.parseLong(e));
+                    progress.setRemoteSyncTimestamp(Long.parseLong(e));
                     break;
                 case "currentDate":
                     String f = s.getValue() != null ? s.getValue().toString() : "0";
-                    progress.setTimestamp(Long.parseLong(f));
+                    progress.setCurrentDate(Long.parseLong(f));
                     break;
                 case "isFacebookSharePerformed":
                     String g = s.getValue() != null ? s.getValue().toString() : "false";
-                    progress.setEnabled(Boolean.parseBoolean(g));
+                    progress.setFacebookSharePerformed(Boolean.parseBoolean(g));
                     break;
                 case "isTwitterSharePerformed":
                     String h = s.getValue() != null ? s.getValue().toString() : "false";
-                    progress.setLocked(Boolean.parseBoolean(h));
+                    progress.setTwitterSharePerformed(Boolean.parseBoolean(h));
                     break;
                 case "isTextSharePerformed":
                     String i = s.getValue() != null ? s.getValue().toString() : "false";
-                    progress.setDirty(Boolean.parseBoolean(i));
+                    progress.setTextSharePerformed(Boolean.parseBoolean(i));
                     break;
                 case "isCashOutComplete":
                     String j = s.getValue() != null ? s.getValue().toString() : "false";
-                    progress.setVisible(Boolean.parseBoolean(j));
+                    progress.setCashOutComplete(Boolean.parseBoolean(j));
                     break;
             }
         }
@@ -212,8 +212,8 @@ public class CoinSyncPresenter implements DataListener, CoinSyncCallback {
         AppState p = AppUtils.loadGameProgress();
         if (p != null) {
             AppState progress = resetIfExpired(p);
-            int count = progress.getRows();
-            int coins = progress.getPageCount();
+            int count = progress.getDailyTwentyCount();
+            int coins = progress.getCoinsCount();
 
             if (count >= 20) {
                 if (listener != null) {

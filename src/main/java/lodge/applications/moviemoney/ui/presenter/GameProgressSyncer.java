@@ -53,43 +53,43 @@ public class GameProgressSyncer implements DataListener {
             switch (s.getKey()) {
                 case "coinsCount":
                     String a = s.getValue() != null ? s.getValue().toString() : "0";
-                    progress.setPageCount(Integer.parseInt(a));
+                    progress.setCoinsCount(Integer.parseInt(a));
                     break;
                 case "dailyTwentyCount":
                     String b = s.getValue() != null ? s.getValue().toString() : "0";
-                    progress.setRows(Integer.parseInt(b));
+                    progress.setDailyTwentyCount(Integer.parseInt(b));
                     break;
                 case "grassCount":
                     String c = s.getValue() != null ? s.getValue().toString() : "0";
-                    progress.setScale(Integer.parseInt(c));
+                    progress.setGrassCount(Integer.parseInt(c));
                     break;
                 case "fenceCount":
                     String d = s.getValue() != null ? s.getValue().toString() : "0";
-                    progress.setColumns(Integer.parseInt(d));
+                    progress.setFenceCount(Integer.parseInt(d));
                     break;
                 case "remoteGameProgressSyncTimestamp":
                     String e = s.getValue() != null ? s.getValue().toString() : "0";
-                    progress.setLastModified(Long.parseLong(e));
+                    progress.setRemoteSyncTimestamp(Long.parseLong(e));
                     break;
                 case "currentDate":
                     String f = s.getValue() != null ? s.getValue().toString() : "0";
-                    progress.setTimestamp(Long.parseLong(f));
+                    progress.setCurrentDate(Long.parseLong(f));
                     break;
                 case "isFacebookSharePerformed":
                     String g = s.getValue() != null ? s.getValue().toString() : "false";
-                    progress.setEnabled(Boolean.parseBoolean(g));
+                    progress.setFacebookSharePerformed(Boolean.parseBoolean(g));
                     break;
                 case "isTwitterSharePerformed":
                     String h = s.getValue() != null ? s.getValue().toString() : "false";
-                    progress.setLocked(Boolean.parseBoolean(h));
+                    progress.setTwitterSharePerformed(Boolean.parseBoolean(h));
                     break;
                 case "isTextSharePerformed":
                     String i = s.getValue() != null ? s.getValue().toString() : "false";
-                    progress.setDirty(Boolean.parseBoolean(i));
+                    progress.setTextSharePerformed(Boolean.parseBoolean(i));
                     break;
                 case "isCashOutComplete":
                     String j = s.getValue() != null ? s.getValue().toString() : "false";
-                    progress.setVisible(Boolean.parseBoolean(j));
+                    progress.setCashOutComplete(Boolean.parseBoolean(j));
                     break;
             }
         }

@@ -39,13 +39,13 @@ public class ShareRewardPresenter implements ChangeListener {
     private boolean isSharePerformed(String shareType, AppState appState) {
         switch (shareType) {
             case "isFacebookSharePerformed":
-                return appState.isEnabled();
+                return appState.isFacebookSharePerformed();
 
             case "isTwitterSharePerformed":
-                return appState.isLocked();
+                return appState.isTwitterSharePerformed();
 
             case "isTextSharePerformed":
-                return appState.isDirty();
+                return appState.isTextSharePerformed();
 
             default:
                 return true;
@@ -78,9 +78,9 @@ public class ShareRewardPresenter implements ChangeListener {
     public void addReward(String shareType, AppState appState, int reward) {
         ensureDatabase();
         Map<String, Object> hashMap = new HashMap<String, Object>();
-        hashMap.put("coinsCount", appState.getPageCount() + reward);
-        hashMap.put("grassCount", appState.getScale() + reward);
-        hashMap.put("fenceCount", appState.getColumns() + reward);
+        hashMap.put("coinsCount", appState.getCoinsCount() + reward);
+        hashMap.put("grassCount", appState.getGrassCount() + reward);
+        hashMap.put("fenceCount", appState.getFenceCount() + reward);
         hashMap.put(shareType, "true");
         if (database.getCurrentUserId() != null && context != null && AppUtils.isNetworkAvailable(context)) {
             database.updateChildren(hashMap, progressPath(database.getCurrentUserId()).split(","));
@@ -110,43 +110,43 @@ public class ShareRewardPresenter implements ChangeListener {
             switch (dataSnapshot.getKey()) {
                 case "dailyTwentyCount":
                     rows = Integer.parseInt(dataSnapshot.getValue() != null ? dataSnapshot.getValue().toString() : "0");
-                    appState.setRows(rows);
+                    appState.setDailyTwentyCount(rows);
                     break;
                 case "fenceCount":
                     columns = Integer.parseInt(dataSnapshot.getValue() != null ? dataSnapshot.getValue().toString() : "0");
-                    appState.setColumns(columns);
+                    appState.setFenceCount(columns);
                     break;
                 case "grassCount":
                     scale = Integer.parseInt(dataSnapshot.getValue() != null ? dataSnapshot.getValue().toString() : "0");
-                    appState.setScale(scale);
+                    appState.setGrassCount(scale);
                     break;
                 case "coinsCount":
                     pageCount = Integer.parseInt(dataSnapshot.getValue() != null ? dataSnapshot.getValue().toString() : "0");
-                    appState.setPageCount(pageCount);
+                    appState.setCoinsCount(pageCount);
                     break;
                 case "remoteGameProgressSyncTimestamp":
                     lastModified = Long.parseLong(dataSnapshot.getValue() != null ? dataSnapshot.getValue().toString() : "0");
-                    appState.setLastModified(lastModified);
+                    appState.setRemoteSyncTimestamp(lastModified);
                     break;
                 case "currentDate":
                     currentDate = Long.parseLong(dataSnapshot.getValue() != null ? dataSnapshot.getValue().toString() : "0");
-                    appState.setTimestamp(currentDate);
+                    appState.setCurrentDate(currentDate);
                     break;
                 case "isFacebookSharePerformed":
                     isFacebookSharePerformed = Boolean.parseBoolean(dataSnapshot.getValue() != null ? dataSnapshot.getValue().toString() : "false");
-                    appState.setEnabled(isFacebookSharePerformed);
+                    appState.setFacebookSharePerformed(isFacebookSharePerformed);
                     break;
                 case "isTwitterSharePerformed":
                     isTwitterSharePerformed = Boolean.parseBoolean(dataSnapshot.getValue() != null ? dataSnapshot.getValue().toString() : "false");
-                    appState.setLocked(isTwitterSharePerformed);
+                    appState.setTwitterSharePerformed(isTwitterSharePerformed);
                     break;
                 case "isTextSharePerformed":
                     isTextSharePerformed = Boolean.parseBoolean(dataSnapshot.getValue() != null ? dataSnapshot.getValue().toString() : "false");
-                    appState.setDirty(isTextSharePerformed);
+                    appState.setTextSharePerformed(isTextSharePerformed);
                     break;
                 case "isCashOutComplete":
                     isCashOutComplete = Boolean.parseBoolean(dataSnapshot.getValue() != null ? dataSnapshot.getValue().toString() : "false");
-                    appState.setVisible(isCashOutComplete);
+                    appState.setCashOutComplete(isCashOutComplete);
             }
         }
         AppUtils.saveGameProgress(appState);

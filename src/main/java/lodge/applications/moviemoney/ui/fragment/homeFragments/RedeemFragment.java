@@ -114,11 +114,11 @@ public class RedeemFragment extends Fragment implements View.OnClickListener, Lo
         // With no AppState, the counters and labels are left unchanged.
         final AppState appState = AppUtils.loadGameProgress();
         if (appState != null) {
-            earnedPoints = appState.getPageCount();
+            earnedPoints = appState.getCoinsCount();
             // The remainder can go negative. For example, 950 earned gives 1200 - 950 = 250, and
             // 1350 earned gives -150.
             remainingPoints = 1200 - earnedPoints;
-            watchedToday = appState.getRows();
+            watchedToday = appState.getDailyTwentyCount();
             // Concatenating with "" turns the int into a String, so setText(CharSequence) is
             // called instead of the setText(int) resource-id overload.
             totalEarnedLabel.setText("" + earnedPoints);
@@ -166,7 +166,7 @@ public class RedeemFragment extends Fragment implements View.OnClickListener, Lo
         if (appState != null) {
             // The state is read fresh at click time rather than from earnedPoints. 1200 is the
             // same figure refreshProgress subtracts from.
-            if (appState.getPageCount() >= 1200) {
+            if (appState.getCoinsCount() >= 1200) {
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     if (isGiftCard) {
                         new GiftCardDialog().show(getActivity(), this);
