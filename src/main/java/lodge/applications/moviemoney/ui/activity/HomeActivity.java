@@ -35,7 +35,7 @@ public class HomeActivity extends AppCompatActivity implements HomeCallbacks, Ne
     TabLayout tabLayout;
     ViewPager viewPager;
     HomePagerAdapter pagerAdapter;
-    GameProgressSyncer adManager;
+    GameProgressSyncer progressSyncer;
     private FirebaseAuthManager session;
     ArrayList<LoadingListener> listeners = new ArrayList<>();
 
@@ -49,9 +49,9 @@ public class HomeActivity extends AppCompatActivity implements HomeCallbacks, Ne
         NetworkChangeReceiver.listener = this;
 
 
-        adManager = new GameProgressSyncer(this);
+        progressSyncer = new GameProgressSyncer(this);
         // Saved progress is loaded before the ad SDKs and tabs are set up.
-        adManager.loadProgress();
+        progressSyncer.loadProgress();
         session = new FirebaseAuthManager(this);
         initializeAdManagers();
 
@@ -229,8 +229,8 @@ public class HomeActivity extends AppCompatActivity implements HomeCallbacks, Ne
     public void onConnectivityChanged(boolean isOnline) {
         // Only a change to online triggers a progress refresh. Going offline does nothing.
         if (isOnline) {
-            if (adManager != null) {
-                adManager.refreshProgress();
+            if (progressSyncer != null) {
+                progressSyncer.refreshProgress();
             }
         }
     }

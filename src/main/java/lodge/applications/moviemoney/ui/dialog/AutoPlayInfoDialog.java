@@ -20,8 +20,8 @@ public class AutoPlayInfoDialog {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
         Button dialogButton = (Button) dialog.findViewById(R.id.btn_ok);
-        TextView t = (TextView) dialog.findViewById(R.id.tv_watch_count);
-        t.setText("Watch " + (200 - count) + " more videos to enable");
+        TextView watchCountLabel = (TextView) dialog.findViewById(R.id.tv_watch_count);
+        watchCountLabel.setText("Watch " + (200 - count) + " more videos to enable");
         dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -22,13 +22,13 @@ public class GiftCardDialog {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
         Button dialogButton = (Button) dialog.findViewById(R.id.btn_send_gift_card);
-        final EditText n = (EditText) dialog.findViewById(R.id.et_email);
+        final EditText emailField = (EditText) dialog.findViewById(R.id.et_email);
         dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!AppUtils.checkEmpty(n, activity.getString(R.string.enter_email)) &&
+                if (!AppUtils.checkEmpty(emailField, activity.getString(R.string.enter_email)) &&
                         callback != null) {
-                    callback.onGiftCardRequested(n.getText().toString().trim());
+                    callback.onGiftCardRequested(emailField.getText().toString().trim());
                     dialog.dismiss();
                 }
             }

@@ -22,15 +22,15 @@ public class PaypalDialog {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
         Button dialogButton = (Button) dialog.findViewById(R.id.btn_send_paypal);
-        final EditText n = (EditText) dialog.findViewById(R.id.et_email);
-        final EditText e = (EditText) dialog.findViewById(R.id.et_paypal_email);
+        final EditText emailField = (EditText) dialog.findViewById(R.id.et_email);
+        final EditText paypalEmailField = (EditText) dialog.findViewById(R.id.et_paypal_email);
         dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!AppUtils.checkEmpty(n, activity.getString(R.string.enter_email)) &&
-                        !AppUtils.checkEmpty(e, activity.getString(R.string.enter_email)) &&
+                if (!AppUtils.checkEmpty(emailField, activity.getString(R.string.enter_email)) &&
+                        !AppUtils.checkEmpty(paypalEmailField, activity.getString(R.string.enter_email)) &&
                         observer != null) {
-                    observer.onPaypalRequested(n.getText().toString().trim(), e.getText().toString().trim());
+                    observer.onPaypalRequested(emailField.getText().toString().trim(), paypalEmailField.getText().toString().trim());
                     dialog.dismiss();
                 }
             }

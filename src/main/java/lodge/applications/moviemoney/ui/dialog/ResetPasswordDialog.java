@@ -15,8 +15,7 @@ import lodge.applications.moviemoney.util.AppUtils;
 
 public class ResetPasswordDialog {
 
-
-    public void show2(final Activity activity, final PasswordResetView resetView) {
+    public void show(final Activity activity, final PasswordResetView resetView) {
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
@@ -24,13 +23,13 @@ public class ResetPasswordDialog {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
         Button dialogButton = (Button) dialog.findViewById(R.id.btn_reset);
-        final EditText n = (EditText) dialog.findViewById(R.id.et_email);
+        final EditText emailField = (EditText) dialog.findViewById(R.id.et_email);
         dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!AppUtils.checkEmpty(n, activity.getString(R.string.enter_email)) &&
+                if (!AppUtils.checkEmpty(emailField, activity.getString(R.string.enter_email)) &&
                         resetView != null && AppUtils.isNetworkAvailable(activity)) {
-                    resetView.onResetPassword(n.getText().toString().trim());
+                    resetView.onResetPassword(emailField.getText().toString().trim());
                     dialog.dismiss();
                 }else{
                     if(!AppUtils.isNetworkAvailable(activity)) {

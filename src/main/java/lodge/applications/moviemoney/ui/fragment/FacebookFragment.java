@@ -33,8 +33,8 @@ public class FacebookFragment extends Fragment implements AuthCallback {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The Facebook login result reaches its callback only through the callback manager.
-        if (presenter.getFacebookToken() != null) {
-            presenter.getFacebookToken().onActivityResult(requestCode, resultCode, data);
+        if (presenter.getCallbackManager() != null) {
+            presenter.getCallbackManager().onActivityResult(requestCode, resultCode, data);
         }
     }
 

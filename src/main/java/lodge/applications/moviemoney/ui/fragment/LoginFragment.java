@@ -56,8 +56,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Aut
         AppUtils.setFont(resetPasswordLabel, "Roboto-Medium.ttf");
         AppUtils.setFont(createAccountLabel, "Roboto-Regular.ttf");
         AppUtils.setFont(signUpLabel, "Roboto-Bold.ttf");
-        AppUtils.setFont((TextView) emailField, "Roboto-Medium.ttf");
-        AppUtils.setFont((TextView) passwordField, "Roboto-Medium.ttf");
+        AppUtils.setFont(emailField, "Roboto-Medium.ttf");
+        AppUtils.setFont(passwordField, "Roboto-Medium.ttf");
         AppUtils.setFont(loginButton, "Roboto-Regular.ttf");
         presenter = new LoginPresenter(getActivity(), this);
         checkAutoLogin();
@@ -172,7 +172,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Aut
                 AppUtils.openAuthentication(getActivity(), SignUpFragment.class.getName());
                 break;
             case R.id.tv_reset_password:
-                new ResetPasswordDialog().show2(getActivity(), this);
+                new ResetPasswordDialog().show(getActivity(), this);
                 break;
 
 

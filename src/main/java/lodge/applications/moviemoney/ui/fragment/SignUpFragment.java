@@ -76,9 +76,9 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Au
         AppUtils.setFont(emailLabel, FONT_PATH);
         AppUtils.setFont(passwordLabel, FONT_PATH);
         AppUtils.setFont(confirmPasswordLabel, FONT_PATH);
-        AppUtils.setFont((TextView) emailField, FONT_PATH);
-        AppUtils.setFont((TextView) passwordField, FONT_PATH);
-        AppUtils.setFont((TextView) confirmPasswordField, FONT_PATH);
+        AppUtils.setFont(emailField, FONT_PATH);
+        AppUtils.setFont(passwordField, FONT_PATH);
+        AppUtils.setFont(confirmPasswordField, FONT_PATH);
         AppUtils.setFont(signUpButton, "Roboto-Regular.ttf");
         AppUtils.setFont(createAccountLabel, "Roboto-Regular.ttf");
         // The presenter gets this fragment as its AuthCallback. Only the sign-up callbacks do

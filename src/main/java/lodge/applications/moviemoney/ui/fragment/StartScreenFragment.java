@@ -55,9 +55,9 @@ public class StartScreenFragment extends Fragment implements View.OnClickListene
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Every result reaching this fragment is forwarded, whatever its requestCode, whenever
-        // getFacebookToken returns a non-null object.
-        if (presenter.getFacebookToken() != null) {
-            presenter.getFacebookToken().onActivityResult(requestCode, resultCode, data);
+        // getCallbackManager returns a non-null object.
+        if (presenter.getCallbackManager() != null) {
+            presenter.getCallbackManager().onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -78,7 +78,7 @@ public class CoinSyncPresenter implements DataListener, CoinSyncCallback {
     public void refreshDate() {
         ensureDatabase();
         if (context != null && database.getCurrentUserId() != null && AppUtils.isNetworkAvailable(context)) {
-            database.writeObject((Object) ServerValue.TIMESTAMP, buildDatePath(database.getCurrentUserId()).split(","));
+            database.writeObject(ServerValue.TIMESTAMP, buildDatePath(database.getCurrentUserId()).split(","));
         }
     }
 

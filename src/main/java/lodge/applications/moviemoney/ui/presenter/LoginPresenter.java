@@ -36,7 +36,7 @@ public class LoginPresenter implements AuthListener {
         facebookLogin.logIn();
     }
 
-    public CallbackManager getFacebookToken(){
+    public CallbackManager getCallbackManager(){
         if(facebookLogin != null){
             return facebookLogin.getCallbackManager();
         }
