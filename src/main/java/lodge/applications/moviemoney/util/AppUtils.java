@@ -147,7 +147,7 @@ public class AppUtils {
     public static String getAndroidId() {
 
         Context context = MovieMoneyApp.getInstance();
-        return android.provider.Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
     }
 
@@ -182,10 +182,7 @@ public class AppUtils {
      */
     public static boolean isMoreThanADayApart(long currentTime, long lastModifiedAtTime) {
         long diff = currentTime - lastModifiedAtTime;
-        long second = (diff / 1000) % 60;
-        long minute = (diff / (60 * 1000)) % 60;
-        long hour = diff / (60 * 60 * 1000);
-        int day = (int) ((currentTime - lastModifiedAtTime) / (1000 * 60 * 60 * 24));
+        int day = (int) (diff / (1000 * 60 * 60 * 24));
 
         return day > 0;
     }
@@ -210,16 +207,16 @@ public class AppUtils {
 
         // Now clear the logged in user id
         Context context = MovieMoneyApp.getInstance();
-        SharedPreferences settings_2 = context.getSharedPreferences("FIRE_BASE_LOGIN", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = settings_2.edit();
+        SharedPreferences loginSettings = context.getSharedPreferences("FIRE_BASE_LOGIN", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = loginSettings.edit();
         editor.clear();
         editor.commit();
 
         // Now clear the shared preferences
         SharedPreferences settings = context.getSharedPreferences("APPLICATION_INFORMATION", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor_2 = settings.edit();
-        editor_2.clear();
-        editor_2.commit();
+        SharedPreferences.Editor appEditor = settings.edit();
+        appEditor.clear();
+        appEditor.commit();
 
     }
 

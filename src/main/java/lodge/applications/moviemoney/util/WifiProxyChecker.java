@@ -27,7 +27,7 @@ public class WifiProxyChecker {
      * getField finds only public fields, including inherited ones. It throws NoSuchFieldException
      * when the name is absent.
      */
-    public static Object getPrivateField(Object object, String fieldName)
+    public static Object getPublicField(Object object, String fieldName)
             throws SecurityException, NoSuchFieldException,
             IllegalArgumentException, IllegalAccessException {
         return object.getClass().getField(fieldName).get(object);
@@ -74,7 +74,7 @@ public class WifiProxyChecker {
         // Wifi is ON and connected
         String nameValue = null;
         try {
-            nameValue = getPrivateField(currentWifiConfig, "linkProperties").toString();
+            nameValue = getPublicField(currentWifiConfig, "linkProperties").toString();
         } catch (NoSuchFieldException e) {
             nameValue = currentWifiConfig.toString();
             Log.d("Tag", e.toString());

@@ -1,5 +1,6 @@
 package lodge.applications.moviemoney.ui.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -35,7 +36,7 @@ public class ProfileFragment extends Fragment {
     }
 
     private void showUserId() {
-        String userId = getActivity().getSharedPreferences("FIRE_BASE_LOGIN", 0).getString("USER_ID", "0");
+        String userId = getActivity().getSharedPreferences("FIRE_BASE_LOGIN", Context.MODE_PRIVATE).getString("USER_ID", "0");
         userIdText.setText(userId);
     }
 }

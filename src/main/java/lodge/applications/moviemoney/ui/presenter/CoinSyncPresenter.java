@@ -95,11 +95,11 @@ public class CoinSyncPresenter implements DataListener, CoinSyncCallback {
     // the fresh count counts from that date, so it is not started again until the next day.
     private AppState resetIfExpired(AppState progress) {
         if (progress.getRemoteSyncTimestamp() > 0) {
-            long l = progress.getCurrentDate();
-            long t = progress.getRemoteSyncTimestamp();
+            long currentDate = progress.getCurrentDate();
+            long syncTimestamp = progress.getRemoteSyncTimestamp();
 
-            if (l != 0) {
-                boolean expired = AppUtils.isMoreThanADayApart(l, t);
+            if (currentDate != 0) {
+                boolean expired = AppUtils.isMoreThanADayApart(currentDate, syncTimestamp);
                 if (expired) {
                     progress = createDefaultProgress();
                 }

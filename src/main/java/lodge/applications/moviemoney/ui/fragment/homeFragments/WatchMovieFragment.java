@@ -66,7 +66,7 @@ public class WatchMovieFragment extends Fragment implements View.OnClickListener
     AppLovinInterstitialAdDialog appLovinDialog;
     boolean autoPlayEnabled = false;
     boolean adInProgress = false;
-    String lastAdNetwork = "app";
+    String nextAdNetwork = "app";
     AdColonyInterstitial adColonyAd;
     AdColonyInterstitialListener adColonyListener;
 
@@ -131,7 +131,7 @@ public class WatchMovieFragment extends Fragment implements View.OnClickListener
                 // at "app") is waiting for this request and shows it now.
                 adColonyAd = ad;
                 // Ad passed back in request filled callback, ad can now be shown
-                if (adInProgress && lastAdNetwork.equals("app")) {
+                if (adInProgress && nextAdNetwork.equals("app")) {
                     ad.show();
                 }
             }
@@ -161,7 +161,7 @@ public class WatchMovieFragment extends Fragment implements View.OnClickListener
                 Log.d("Sam Adcolony", "onRequestNotFilled");
                 // Ad request was not filled
                 // A play waiting for it ends, and auto-play goes on to the next network.
-                if (adInProgress && lastAdNetwork.equals("app")) {
+                if (adInProgress && nextAdNetwork.equals("app")) {
                     adInProgress = false;
                     hideProgress();
                     showAdIfNeeded(autoPlayEnabled);
@@ -253,7 +253,7 @@ public class WatchMovieFragment extends Fragment implements View.OnClickListener
             // Rotation order is app → u → ad → app. The network advances on every call whether or
             // not an ad was actually shown, so a miss moves the next attempt on to the next
             // network.
-            switch (lastAdNetwork) {
+            switch (nextAdNetwork) {
                 case "app":
                     // Loading is asynchronous, and the dialog is created and shown only once an ad
                     // arrives. A failed load ends the play, and auto-play goes on to the next network.
@@ -299,7 +299,7 @@ public class WatchMovieFragment extends Fragment implements View.OnClickListener
                         }
                     });
                     incrementAdCount();
-                    lastAdNetwork = "u";
+                    nextAdNetwork = "u";
                     break;
                 case "u":
                     // When Unity is not ready nothing is shown this turn and the play ends, though the
@@ -312,7 +312,7 @@ public class WatchMovieFragment extends Fragment implements View.OnClickListener
                     }
 
                     incrementAdCount();
-                    lastAdNetwork = "ad";
+                    nextAdNetwork = "ad";
                     break;
                 case "ad":
                     // A valid cached ad is shown. Otherwise a request goes out, and the answer comes
@@ -323,7 +323,7 @@ public class WatchMovieFragment extends Fragment implements View.OnClickListener
                         AdColony.requestInterstitial(getActivity().getResources().getString(R.string.adcolony_zone_id), adColonyListener);
                     }
                     incrementAdCount();
-                    lastAdNetwork = "app";
+                    nextAdNetwork = "app";
                     break;
             }
         }
