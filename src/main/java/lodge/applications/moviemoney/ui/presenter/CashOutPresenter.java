@@ -93,16 +93,16 @@ public class CashOutPresenter implements TokenListener, DatabaseValueListener {
     }
 
     private void readSnapshot(DataSnapshot snapshot) {
-        int rows = 0;
-        int columns = 0;
-        int scale = 0;
-        int pageCount = 0;
+        int dailyTwentyCount = 0;
+        int fenceCount = 0;
+        int grassCount = 0;
+        int coinsCount = 0;
         long currentDate = 0;
         boolean isFacebookSharePerformed = false;
         boolean isTwitterSharePerformed = false;
         boolean isTextSharePerformed = false;
         boolean isCashOutComplete = false;
-        long lastModified = 0;
+        long remoteSyncTimestamp = 0;
 
         AppState appState = new AppState();
 
@@ -110,24 +110,24 @@ public class CashOutPresenter implements TokenListener, DatabaseValueListener {
         for (DataSnapshot dataSnapshot : snapshot.getChildren()) {
             switch (dataSnapshot.getKey()) {
                 case "dailyTwentyCount":
-                    rows = Integer.parseInt(dataSnapshot.getValue() != null ? dataSnapshot.getValue().toString() : "0");
-                    appState.setDailyTwentyCount(rows);
+                    dailyTwentyCount = Integer.parseInt(dataSnapshot.getValue() != null ? dataSnapshot.getValue().toString() : "0");
+                    appState.setDailyTwentyCount(dailyTwentyCount);
                     break;
                 case "fenceCount":
-                    columns = Integer.parseInt(dataSnapshot.getValue() != null ? dataSnapshot.getValue().toString() : "0");
-                    appState.setFenceCount(columns);
+                    fenceCount = Integer.parseInt(dataSnapshot.getValue() != null ? dataSnapshot.getValue().toString() : "0");
+                    appState.setFenceCount(fenceCount);
                     break;
                 case "grassCount":
-                    scale = Integer.parseInt(dataSnapshot.getValue() != null ? dataSnapshot.getValue().toString() : "0");
-                    appState.setGrassCount(scale);
+                    grassCount = Integer.parseInt(dataSnapshot.getValue() != null ? dataSnapshot.getValue().toString() : "0");
+                    appState.setGrassCount(grassCount);
                     break;
                 case "coinsCount":
-                    pageCount = Integer.parseInt(dataSnapshot.getValue() != null ? dataSnapshot.getValue().toString() : "0");
-                    appState.setCoinsCount(pageCount);
+                    coinsCount = Integer.parseInt(dataSnapshot.getValue() != null ? dataSnapshot.getValue().toString() : "0");
+                    appState.setCoinsCount(coinsCount);
                     break;
                 case "remoteGameProgressSyncTimestamp":
-                    lastModified = Long.parseLong(dataSnapshot.getValue() != null ? dataSnapshot.getValue().toString() : "0");
-                    appState.setRemoteSyncTimestamp(lastModified);
+                    remoteSyncTimestamp = Long.parseLong(dataSnapshot.getValue() != null ? dataSnapshot.getValue().toString() : "0");
+                    appState.setRemoteSyncTimestamp(remoteSyncTimestamp);
                     break;
                 case "currentDate":
                     currentDate = Long.parseLong(dataSnapshot.getValue() != null ? dataSnapshot.getValue().toString() : "0");
