@@ -2,6 +2,7 @@ package lodge.applications.moviemoney.ui.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -19,7 +20,7 @@ public class GiftCardDialog {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.dialog_amazon_gift_card);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         Button dialogButton = (Button) dialog.findViewById(R.id.btn_send_gift_card);
         final EditText emailField = (EditText) dialog.findViewById(R.id.et_email);

@@ -2,6 +2,7 @@ package lodge.applications.moviemoney.ui.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -17,7 +18,7 @@ public class LogoutDialog {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.dialog_logout);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         Button confirmButton = (Button) dialog.findViewById(R.id.btn_ok);
         Button cancelButton = (Button) dialog.findViewById(R.id.btn_cancel);

@@ -2,6 +2,7 @@ package lodge.applications.moviemoney.ui.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -17,7 +18,7 @@ public class MessageDialog {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_message);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         Button dialogButton = (Button) dialog.findViewById(R.id.btn_ok);
         TextView textView = (TextView) dialog.findViewById(R.id.tv_message);
