@@ -23,7 +23,7 @@ import static lodge.applications.moviemoney.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5 (log in with Facebook) and job 11 (the profile screen). */
+/** Log in with Facebook, and the profile screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookProfileTest {
 

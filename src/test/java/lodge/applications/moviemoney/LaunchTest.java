@@ -17,7 +17,7 @@ import lodge.applications.moviemoney.ui.fragment.StartScreenFragment;
 import static lodge.applications.moviemoney.TestSupport.*;
 import static org.junit.Assert.*;
 
-/** Job 1: the launcher and what it shows. */
+/** The launcher and what it shows. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -34,7 +34,7 @@ import static lodge.applications.moviemoney.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9 (offers) and job 10 (settings). */
+/** The offers and settings pages. */
 @RunWith(RobolectricTestRunner.class)
 public class OffersSettingsTest {
 

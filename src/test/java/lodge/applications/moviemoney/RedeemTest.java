@@ -21,7 +21,7 @@ import lodge.applications.moviemoney.ui.activity.HomeActivity;
 import static lodge.applications.moviemoney.TestSupport.*;
 import static org.junit.Assert.*;
 
-/** Job 8: redeem points through the payout server replacement, over loopback. */
+/** Redeem points through the payout server replacement, over loopback. */
 @RunWith(RobolectricTestRunner.class)
 public class RedeemTest {
 

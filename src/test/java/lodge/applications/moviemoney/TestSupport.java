@@ -24,7 +24,7 @@ import java.util.concurrent.Callable;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared steps of the job tests. */
+/** Shared steps of the screen tests. */
 public final class TestSupport {
 
     private TestSupport() {

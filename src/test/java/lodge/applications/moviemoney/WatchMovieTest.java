@@ -24,7 +24,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: watch videos for points. */
+/** Watch videos for points. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchMovieTest {
 

@@ -28,7 +28,7 @@ import static lodge.applications.moviemoney.TestSupport.launch;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12 (the web page screen) and job 14 (the ad-session web-view bridge). */
+/** The web page screen, and the ad-session web-view bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageBridgeTest {
 

@@ -28,7 +28,7 @@ import java.util.concurrent.Callable;
 import static lodge.applications.moviemoney.TestSupport.await;
 import static org.junit.Assert.*;
 
-/** Job 13: requests through the library against a local server. */
+/** Requests through the library against a local server. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestLibraryTest {
 

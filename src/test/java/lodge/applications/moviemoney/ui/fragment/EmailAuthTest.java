@@ -21,7 +21,7 @@ import lodge.applications.moviemoney.ui.activity.HomeActivity;
 import static lodge.applications.moviemoney.TestSupport.*;
 import static org.junit.Assert.*;
 
-/** Jobs 2, 3 and 4: sign up, log in and reset the password by e-mail. */
+/** Sign up, log in and reset the password by e-mail. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailAuthTest {
 
