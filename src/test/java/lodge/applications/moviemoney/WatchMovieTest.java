@@ -77,7 +77,7 @@ public class WatchMovieTest {
         String date = "users/" + uid + "/gameProgress/currentDate";
         ref(date).setValue(5L);
         idle();
-        assertNotEquals(5L, (long) MovieMoneyApp.lastCleanupTime);
+        assertNotEquals(5L, (long) MovieMoneyApp.currentDate);
 
         click(home, R.id.iv_watch_movie);
         click(home, R.id.iv_watch_movie);

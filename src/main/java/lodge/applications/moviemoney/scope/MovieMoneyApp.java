@@ -26,7 +26,7 @@ public class MovieMoneyApp extends Application {
 
     private static MovieMoneyApp instance;
     public static ArrayList<Activity> activities = new ArrayList<Activity>();
-    public static Long lastCleanupTime = 0L;
+    public static Long currentDate = 0L;
     private String ipAddress = "8.8.8.8";
 
     @Override

@@ -273,7 +273,7 @@ public class CoinSyncPresenter implements DataListener, CoinSyncCallback {
         Long current = (Long) dataSnapshot.getValue();
 
         if (dataSnapshot != null && dataSnapshot.getValue() instanceof Long) {
-            MovieMoneyApp.lastCleanupTime = (Long) dataSnapshot.getValue();
+            MovieMoneyApp.currentDate = (Long) dataSnapshot.getValue();
         }
 
         Log.d("value_current_date", current + "");
